@@ -17,6 +17,7 @@ import com.external.androidquery.callback.AjaxStatus;
 import com.external.eventbus.EventBus;
 import com.braneza.tvmtv.R;
 import com.braneza.tvmtv.model.UserModel;
+import com.braneza.tvmtv.protocol.ApiInterface;
 import com.braneza.tvmtv.protocol.uservercodeResponse;
 
 import org.json.JSONException;
@@ -144,7 +145,7 @@ public class A2_SignupActivity extends BaseActivity implements BusinessResponse,
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
 			throws JSONException {
 		// Only the response whose URL starts with this prefix is handled; other URLs are ignored.
-		if (url.startsWith("http://www.tvhost.example/uaserver/validatetvmid?")) {
+		if (url.startsWith(ApiInterface.USER_VERCODE)) {
 			uservercodeResponse response = new uservercodeResponse();
 			response.fromJson(jo);
 			int rstatus = response.status;

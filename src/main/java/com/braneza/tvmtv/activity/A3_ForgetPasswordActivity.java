@@ -16,6 +16,7 @@ import com.braneza.tvmtv.model.UserModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.braneza.tvmtv.protocol.ApiInterface;
 
 /**
  * First forget-password screen: checks phone and code, asks for a reset code, then sends the reset
@@ -108,7 +109,7 @@ public class A3_ForgetPasswordActivity extends BaseActivity implements BusinessR
 			throws JSONException {
 		// The server reply is not inspected; any response at this URL shows the SMS notice and
 		// closes the screen.
-		if (url.startsWith("http://www.tvhost.example/uaserver/resetpassword?")) {
+		if (url.startsWith(ApiInterface.USER_RESETPASSWORD)) {
 			ToastUtil.toastShow(A3_ForgetPasswordActivity.this, "密码将以短信形式通知，请注意查收");
 			finish();
 		}

@@ -16,6 +16,7 @@ import com.braneza.tvmtv.model.FeedbackModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.braneza.tvmtv.protocol.ApiInterface;
 
 /**
  * Feedback screen: sends trimmed text and closes once the server replies.
@@ -78,7 +79,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
 			throws JSONException {
 		// Any reply at this URL counts as success; the JSON content and status are not checked.
-		if (url.startsWith("http://api.feedback.example/member/feedback.php?")) {
+		if (url.startsWith(ApiInterface.FEEDBACK)) {
 			ToastUtil.toastShow(FeedbackActivity.this, "反馈提交成功");
 			finish();
 		}

@@ -40,6 +40,7 @@ import com.braneza.tvmtv.R;
 import com.braneza.tvmtv.SESSION;
 import com.braneza.tvmtv.adapter.LivePageAdapter;
 import com.braneza.tvmtv.model.LiveModel;
+import com.braneza.tvmtv.protocol.ApiInterface;
 import com.braneza.tvmtv.protocol.CHANNEL;
 import com.braneza.tvmtv.protocol.PROGRAM;
 import com.braneza.tvmtv.protocol.WEEK;
@@ -619,11 +620,11 @@ public class LiveDetailActivity extends BaseActivity implements OnClickListener,
 	}
 	
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
-		if (url.startsWith("http://login.portal.example/live/getloginstring.php?")) {				
+		if (url.startsWith(ApiInterface.LIVE_GETLOGINSTRING)) {				
 			livegetloginstringResponse response = new livegetloginstringResponse();
 			response.fromJson(jo);
 			mLiveModel.uatoken(response.data);
-		}else if(url.startsWith("http://media.provider.example/token/uatoken?")){
+		}else if(url.startsWith(ApiInterface.TOKEN_UATOKEN)){
 			tokenuatokenResponse response = new tokenuatokenResponse();
 			response.fromJson(jo);
 			if(response.access != null){
@@ -644,7 +645,7 @@ public class LiveDetailActivity extends BaseActivity implements OnClickListener,
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					initVideo("http://media.provider.example/approve/vod?" + videoUrl);
+					initVideo(ApiInterface.APPROVE_VOD + videoUrl);
 				}else{
 					
 					approveliveRequest request = new approveliveRequest();
@@ -661,10 +662,10 @@ public class LiveDetailActivity extends BaseActivity implements OnClickListener,
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					initVideo("http://media.provider.example/approve/live?" + videoUrl);
+					initVideo(ApiInterface.APPROVE_LIVE + videoUrl);
 				}
 			}	
-		}else if(url.startsWith("http://media.provider.example/approve/epginfo?")){
+		}else if(url.startsWith(ApiInterface.APPROVE_EPGINFO)){
 			mTabLinearView.setVisibility(View.VISIBLE);
 			mVideoTabLinearView.setVisibility(View.VISIBLE);
 			initTabView();
@@ -845,7 +846,7 @@ public class LiveDetailActivity extends BaseActivity implements OnClickListener,
 			if(mChannel.livetype.equals("4")){
 				ImageLoader.getInstance().displayImage(mChannel.icon,mErrorImage,BeeFrameworkApp.options);
 			}else{
-				ImageLoader.getInstance().displayImage("http://media.provider.example/approve/capture?" + urlImage,mErrorImage,BeeFrameworkApp.options_live);
+				ImageLoader.getInstance().displayImage(ApiInterface.APPROVE_CAPTURE + urlImage,mErrorImage,BeeFrameworkApp.options_live);
 			}
 			mLoadingView.setVisibility(View.GONE);
 			mLiveModel.getloginstring();

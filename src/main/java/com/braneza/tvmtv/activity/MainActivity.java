@@ -22,6 +22,7 @@ import com.umeng.update.UmengUpdateAgent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.braneza.tvmtv.protocol.ApiInterface;
 
 public class MainActivity extends FragmentActivity implements BusinessResponse {
 	
@@ -118,7 +119,7 @@ public class MainActivity extends FragmentActivity implements BusinessResponse {
 
 		// Only the login response triggers the push-model add; a token refresh response does
 		// nothing here.
-		if(url.startsWith("http://cloud.newsapp.example/passport/login.php?"))
+		if(url.startsWith(ApiInterface.USER_LOGIN))
 		{
 			mApnsModel.add();
 		}

@@ -30,6 +30,7 @@ import com.braneza.tvmtv.SESSION;
 import com.braneza.tvmtv.adapter.SearchResultAdapter;
 import com.braneza.tvmtv.model.SearchModel;
 import com.braneza.tvmtv.model.SubscribeModel;
+import com.braneza.tvmtv.protocol.ApiInterface;
 import com.braneza.tvmtv.protocol.CATEGORY;
 import com.braneza.tvmtv.protocol.SEARCH;
 
@@ -224,7 +225,7 @@ public class SearchResultActivity extends BaseActivity implements
 			throws JSONException {
 		// Search and load-more responses share this prefix, so both stop both indicators and reuse
 		// the same list.
-		if (url.startsWith("http://s.newsapp.example/tvmfusion/v4/fusion/v3-query?")) {
+		if (url.startsWith(ApiInterface.FUSION_V3_QUERY)) {
 			mListView.stopRefresh();
 			mListView.stopLoadMore();
 			if (mSearchResultAdapter == null) {
@@ -250,7 +251,7 @@ public class SearchResultActivity extends BaseActivity implements
 					+ "</font>条内容";
 			Spanned sp = Html.fromHtml(count);
 			mCount.setText(sp);
-		} else if (url.startsWith("http://web.newsapp.example/subscribe/index.php?")) {
+		} else if (url.startsWith(ApiInterface.SUBSCRIBE_INDEX)) {
 			ToastUtil.toastShow(this, "订阅成功");
 			// Announces the new subscription as a non-tab category with id "0" titled by the
 			// query. Subscribers of EventBus messages with what == 10 receive it.

@@ -36,6 +36,7 @@ import com.braneza.tvmtv.R;
 import com.braneza.tvmtv.adapter.FeedAdapter;
 import com.braneza.tvmtv.model.CorrelationModel;
 import com.braneza.tvmtv.model.VstatModel;
+import com.braneza.tvmtv.protocol.ApiInterface;
 import com.braneza.tvmtv.protocol.TOP;
 import com.braneza.tvmtv.protocol.feed.FEED_ENTRY;
 import com.braneza.tvmtv.view.TrecommendDetailHeaderView;
@@ -697,7 +698,7 @@ public class TrecommendDetailActivity extends BaseActivity implements View.OnCli
 
         // Related-feed responses come from this endpoint; any other URL beginning with the TOP_URL
         // extra is the message-list lookup.
-        if (url.startsWith("http://s.newsapp.video.example/tvmfusion/v4/feed-rel/feed?")) {
+        if (url.startsWith(ApiInterface.FEED_REL_FEED)) {
             mListView.stopRefresh();
             mListView.stopLoadMore();
 

@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.braneza.tvmtv.protocol.ApiInterface;
 
 /**
  * Shows one tab and one ColsView page per top label from PropsModel, and reloads the labels when
@@ -193,7 +194,7 @@ public class ColumnFragment extends Fragment implements BusinessResponse{
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
 			throws JSONException {
-		if (url.startsWith("http://api.example/tvmfusion/v4/props/TopLabels")) {
+		if (url.startsWith(ApiInterface.PROPS_TOPLABELS)) {
 			if (jo!=null) {
 				mNetEmpty.setVisibility(View.GONE);
 				// When the response has no labels, neither the tab view nor the pager is set up.

@@ -15,6 +15,7 @@ import com.external.androidquery.callback.AjaxStatus;
 import com.braneza.tvmtv.R;
 import com.braneza.tvmtv.adapter.LiveListAdapter;
 import com.braneza.tvmtv.model.LiveModel;
+import com.braneza.tvmtv.protocol.ApiInterface;
 import com.braneza.tvmtv.protocol.CHANNEL;
 
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public class LiveFragment extends Fragment implements BusinessResponse {
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
 		
-		if (url.startsWith("http://api.example/live/getchannel?")) {
+		if (url.startsWith(ApiInterface.LIVE_GETCHANNEL)) {
 			if(jo != null){
 				
 				mNetEmpty.setVisibility(View.GONE);

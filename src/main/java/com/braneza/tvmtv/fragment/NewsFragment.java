@@ -30,6 +30,7 @@ import com.braneza.tvmtv.activity.TodayActivity;
 import com.braneza.tvmtv.adapter.Bee_PageAdapter;
 import com.braneza.tvmtv.model.CategoryModel;
 import com.braneza.tvmtv.model.SubscribeModel;
+import com.braneza.tvmtv.protocol.ApiInterface;
 import com.braneza.tvmtv.protocol.CATEGORY;
 import com.braneza.tvmtv.protocol.SUBSCRIBE;
 import com.braneza.tvmtv.view.LabelManagementView;
@@ -302,7 +303,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
 		// A null jo is treated as a network failure, and the reload page is shown instead.
-		if (url.startsWith("http://saasapi.tvnews.example/record/tcategory.php?")) {
+		if (url.startsWith(ApiInterface.RECORD_TCATEGORY)) {
 			if (jo != null) {
 				mNetEmpty.setVisibility(View.GONE);
 				// A successful reply is expected to have filled caregory already. An empty list
@@ -318,7 +319,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 					mNetEmpty.setVisibility(View.VISIBLE);
 				}
 			}
-		} else if (url.startsWith("http://web.tvnews.example/subscribe/index.php?")) {
+		} else if (url.startsWith(ApiInterface.SUBSCRIBE_INDEX)) {
 			// Subscribed keywords are appended as tabs after the categories, each with istab 0 and
 			// id "0", so they always get TabChildView pages.
 			for (int i = 0; i < mSubscribeModel.subscribe.size(); i++) {

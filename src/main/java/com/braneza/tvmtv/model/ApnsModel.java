@@ -6,6 +6,7 @@ import com.BeeFramework.Utils.Utils;
 import com.BeeFramework.model.BaseModel;
 import com.BeeFramework.model.BeeCallback;
 import com.external.androidquery.callback.AjaxStatus;
+import com.braneza.tvmtv.protocol.ApiInterface;
 import com.braneza.tvmtv.protocol.subscribeapiRequest;
 import com.braneza.tvmtv.protocol.subscribeapiResponse;
 
@@ -52,7 +53,7 @@ public class ApnsModel extends BaseModel {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		cb.url("http://push.service.example/subscribe/api.php?" + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.SUBSCRIBE_API + url).type(JSONObject.class).method(0);
 		ajax(cb);
 	}
 	
@@ -87,7 +88,7 @@ public class ApnsModel extends BaseModel {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		cb.url("http://push.service.example/subscribe/api.php?" + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.SUBSCRIBE_API + url).type(JSONObject.class).method(0);
 		ajax(cb);
 	}
 

@@ -7,6 +7,7 @@ import com.BeeFramework.Utils.Utils;
 import com.BeeFramework.model.BaseModel;
 import com.BeeFramework.model.BeeCallback;
 import com.external.androidquery.callback.AjaxStatus;
+import com.braneza.tvmtv.protocol.ApiInterface;
 import com.braneza.tvmtv.protocol.CATEGORY;
 import com.braneza.tvmtv.protocol.TOP;
 import com.braneza.tvmtv.protocol.TRECOMMEND;
@@ -80,14 +81,14 @@ public class CategoryModel extends BaseModel {
 				}
 			}
 		};
-		if (!isSendingMessage("http://api.service.example/record/tcategory.php?")) {
+		if (!isSendingMessage(ApiInterface.RECORD_TCATEGORY)) {
 			String url = "";
 			try {
 				url = Utils.toGetUrl(request.toJson());
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			cb.url("http://api.service.example/record/tcategory.php?" + url).type(JSONObject.class).method(0);
+			cb.url(ApiInterface.RECORD_TCATEGORY + url).type(JSONObject.class).method(0);
 			ajaxProgress(cb);
 		}
 	}
@@ -134,8 +135,8 @@ public class CategoryModel extends BaseModel {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		if (!isSendingMessage("http://content.service.example/record/trecommend-push.php?" + url)) {
-			cb.url("http://content.service.example/record/trecommend-push.php?" + url).type(JSONObject.class).method(0);
+		if (!isSendingMessage(ApiInterface.RECORD_TRECOMMEND_PUSH + url)) {
+			cb.url(ApiInterface.RECORD_TRECOMMEND_PUSH + url).type(JSONObject.class).method(0);
 			ajax(cb);
 		}
 	}
@@ -176,8 +177,8 @@ public class CategoryModel extends BaseModel {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		if (!isSendingMessage("http://content.service.example/record/trecommend.php?" + url)) {
-			cb.url("http://content.service.example/record/trecommend.php?" + url).type(JSONObject.class).method(0);
+		if (!isSendingMessage(ApiInterface.RECORD_TRECOMMEND + url)) {
+			cb.url(ApiInterface.RECORD_TRECOMMEND + url).type(JSONObject.class).method(0);
 			if (isLoading) {
 				ajaxProgress(cb);
 			} else {

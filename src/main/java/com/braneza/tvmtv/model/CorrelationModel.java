@@ -7,6 +7,7 @@ import com.BeeFramework.Utils.Utils;
 import com.BeeFramework.model.BaseModel;
 import com.BeeFramework.model.BeeCallback;
 import com.external.androidquery.callback.AjaxStatus;
+import com.braneza.tvmtv.protocol.ApiInterface;
 import com.braneza.tvmtv.protocol.TOP;
 import com.braneza.tvmtv.protocol.feed.FEED_ENTRY;
 import com.braneza.tvmtv.protocol.feed_relfeedRequest;
@@ -74,8 +75,8 @@ public class CorrelationModel extends BaseModel {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		if (!isSendingMessage("http://feed.service.example/tvmfusion/v4/feed-rel/feed?" + url)) {
-			cb.url("http://feed.service.example/tvmfusion/v4/feed-rel/feed?" + url).type(JSONObject.class).method(0);
+		if (!isSendingMessage(ApiInterface.FEED_REL_FEED + url)) {
+			cb.url(ApiInterface.FEED_REL_FEED + url).type(JSONObject.class).method(0);
 			ajax(cb);
 		}
 	}
@@ -117,8 +118,8 @@ public class CorrelationModel extends BaseModel {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		if (!isSendingMessage("http://feed.service.example/tvmfusion/v4/feed-rel/feed?" + url)) {
-			cb.url("http://feed.service.example/tvmfusion/v4/feed-rel/feed?" + url).type(JSONObject.class).method(0);
+		if (!isSendingMessage(ApiInterface.FEED_REL_FEED + url)) {
+			cb.url(ApiInterface.FEED_REL_FEED + url).type(JSONObject.class).method(0);
 			ajax(cb);
 		}
 	}

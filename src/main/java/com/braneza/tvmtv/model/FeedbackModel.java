@@ -6,6 +6,7 @@ import com.BeeFramework.Utils.ToastUtil;
 import com.BeeFramework.model.BaseModel;
 import com.BeeFramework.model.BeeCallback;
 import com.external.androidquery.callback.AjaxStatus;
+import com.braneza.tvmtv.protocol.ApiInterface;
 import com.braneza.tvmtv.protocol.feedbackResponse;
 
 import java.util.HashMap;
@@ -43,7 +44,7 @@ public class FeedbackModel extends BaseModel {
 		};
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("content", content);
-		cb.url("http://api.service.example/member/feedback.php?access_token=" + mAccessToken)
+		cb.url(ApiInterface.FEEDBACK + "access_token=" + mAccessToken)
 			.type(JSONObject.class).params(params);
 		ajaxProgress(cb);
 	}

@@ -10,6 +10,7 @@ import com.BeeFramework.model.BaseModel;
 import com.BeeFramework.model.BeeCallback;
 import com.external.androidquery.callback.AjaxStatus;
 import com.braneza.tvmtv.HQSXApp;
+import com.braneza.tvmtv.protocol.ApiInterface;
 import com.braneza.tvmtv.protocol.CHANNEL;
 import com.braneza.tvmtv.protocol.EPG;
 import com.braneza.tvmtv.protocol.WEEK;
@@ -85,9 +86,9 @@ public class LiveModel extends BaseModel {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (isSendingMessage("http://api.portal-one.example/live/getchannel?" + url))
+		if (isSendingMessage(ApiInterface.LIVE_GETCHANNEL + url))
 			return;
-		cb.url("http://api.portal-one.example/live/getchannel?" + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.LIVE_GETCHANNEL + url).type(JSONObject.class).method(0);
 		ajaxProgress(cb);
 	}
 	
@@ -133,7 +134,7 @@ public class LiveModel extends BaseModel {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		cb.url("http://api.portal-one.example/live/getloginstring.php?" + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.LIVE_GETLOGINSTRING + url).type(JSONObject.class).method(0);
 		ajax(cb);
 	}
 	
@@ -175,7 +176,7 @@ public class LiveModel extends BaseModel {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		cb.url("http://media.portal-two.example/token/uatoken?" + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.TOKEN_UATOKEN + url).type(JSONObject.class).method(0);
 		ajax(cb);
 	}
 	
@@ -215,7 +216,7 @@ public class LiveModel extends BaseModel {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		cb.url("http://media.portal-two.example/approve/live?" + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.APPROVE_LIVE + url).type(JSONObject.class).method(0);
 		ajax(cb);
 	}
 	
@@ -266,7 +267,7 @@ public class LiveModel extends BaseModel {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		cb.url("http://media.portal-two.example/approve/epginfo?" + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.APPROVE_EPGINFO + url).type(JSONObject.class).method(0);
 		ajax(cb);
 	}
 	

@@ -6,6 +6,7 @@ import com.BeeFramework.Utils.Utils;
 import com.BeeFramework.model.BaseModel;
 import com.BeeFramework.model.BeeCallback;
 import com.external.androidquery.callback.AjaxStatus;
+import com.braneza.tvmtv.protocol.ApiInterface;
 import com.braneza.tvmtv.protocol.TOP;
 import com.braneza.tvmtv.protocol.TRECOMMEND_LIST;
 import com.braneza.tvmtv.protocol.recordtcategory_listRequest;
@@ -74,10 +75,10 @@ public class NewsModel extends BaseModel {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (isSendingMessage("http://api.portal-one.example/record/tcategory.php?" + url))
+		if (isSendingMessage(ApiInterface.RECORD_TCATEGORY_LIST + url))
 			return;
 		
-		cb.url("http://api.portal-one.example/record/tcategory.php?" + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.RECORD_TCATEGORY_LIST + url).type(JSONObject.class).method(0);
 		ajax(cb);
 	}
 	
@@ -125,10 +126,10 @@ public class NewsModel extends BaseModel {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (isSendingMessage("http://api.portal-one.example/record/tcategory.php?" + url))
+		if (isSendingMessage(ApiInterface.RECORD_TCATEGORY_LIST + url))
 			return;
 		
-		cb.url("http://api.portal-one.example/record/tcategory.php?" + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.RECORD_TCATEGORY_LIST + url).type(JSONObject.class).method(0);
 		ajax(cb);
 	}
 }

@@ -6,6 +6,7 @@ import com.BeeFramework.Utils.Utils;
 import com.BeeFramework.model.BaseModel;
 import com.BeeFramework.model.BeeCallback;
 import com.external.androidquery.callback.AjaxStatus;
+import com.braneza.tvmtv.protocol.ApiInterface;
 import com.braneza.tvmtv.protocol.PropsListRequest;
 import com.braneza.tvmtv.protocol.PropsListResponse;
 import com.braneza.tvmtv.protocol.TOPLABEL;
@@ -73,7 +74,7 @@ public class PropsModel extends BaseModel {
 			e.printStackTrace();
 		}
 		
-		cb.url("http://content.portal-one.example/tvmfusion/v4/props/TopLabels" + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.PROPS_TOPLABELS + "?" + url).type(JSONObject.class).method(0);
 		ajaxProgress(cb);
 	}
 	
@@ -133,10 +134,10 @@ public class PropsModel extends BaseModel {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (isSendingMessage("http://content.portal-one.example/tvmfusion/v4/Props/List?" + url))
+		if (isSendingMessage(ApiInterface.PROPS_LIST + url))
 			return;
 		
-		cb.url("http://content.portal-one.example/tvmfusion/v4/Props/List?" + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.PROPS_LIST + url).type(JSONObject.class).method(0);
 		ajax(cb);
 	}
 	
@@ -191,10 +192,10 @@ public class PropsModel extends BaseModel {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (isSendingMessage("http://content.portal-one.example/tvmfusion/v4/Props/List?" + url))
+		if (isSendingMessage(ApiInterface.PROPS_LIST + url))
 			return;
 		
-		cb.url("http://content.portal-one.example/tvmfusion/v4/Props/List?" + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.PROPS_LIST + url).type(JSONObject.class).method(0);
 		ajax(cb);
 	}
 	

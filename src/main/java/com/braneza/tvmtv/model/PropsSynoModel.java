@@ -6,6 +6,7 @@ import com.BeeFramework.Utils.Utils;
 import com.BeeFramework.model.BaseModel;
 import com.BeeFramework.model.BeeCallback;
 import com.external.androidquery.callback.AjaxStatus;
+import com.braneza.tvmtv.protocol.ApiInterface;
 import com.braneza.tvmtv.protocol.feed.FEED_ENTRY;
 import com.braneza.tvmtv.protocol.feedqueryRequest;
 import com.braneza.tvmtv.protocol.feedqueryResponse;
@@ -77,10 +78,10 @@ public class PropsSynoModel extends BaseModel {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (isSendingMessage("http://content.portal-one.example/tvmfusion/v4/feed-pre/feed?" + url))
+		if (isSendingMessage(ApiInterface.FEED_QUERY + url))
 			return;
 		
-		cb.url("http://content.portal-one.example/tvmfusion/v4/feed-pre/feed?" + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.FEED_QUERY + url).type(JSONObject.class).method(0);
 		ajax(cb);
 	}
 	
@@ -132,10 +133,10 @@ public class PropsSynoModel extends BaseModel {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (isSendingMessage("http://content.portal-one.example/tvmfusion/v4/feed-pre/feed?" + url))
+		if (isSendingMessage(ApiInterface.FEED_QUERY + url))
 			return;
 		
-		cb.url("http://content.portal-one.example/tvmfusion/v4/feed-pre/feed?" + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.FEED_QUERY + url).type(JSONObject.class).method(0);
 		ajaxProgress(cb);
 	}
 

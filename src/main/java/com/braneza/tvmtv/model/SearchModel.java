@@ -6,6 +6,7 @@ import com.BeeFramework.Utils.Utils;
 import com.BeeFramework.model.BaseModel;
 import com.BeeFramework.model.BeeCallback;
 import com.external.androidquery.callback.AjaxStatus;
+import com.braneza.tvmtv.protocol.ApiInterface;
 import com.braneza.tvmtv.protocol.feed.FEED_ENTRY;
 import com.braneza.tvmtv.protocol.fusionv3_queryRequest;
 import com.braneza.tvmtv.protocol.fusionv3_queryResponse;
@@ -83,9 +84,9 @@ public class SearchModel extends BaseModel
         {
             e.printStackTrace();
         }
-        if(!isSendingMessage("http://search.example/tvmfusion/v4/fusion/v3-query?" + url))
+        if(!isSendingMessage(ApiInterface.FUSION_V3_QUERY + url))
         {
-            cb.url("http://search.example/tvmfusion/v4/fusion/v3-query?" + url).type(JSONObject.class).method(0);
+            cb.url(ApiInterface.FUSION_V3_QUERY + url).type(JSONObject.class).method(0);
             ajax(cb);
         }
     }
@@ -137,9 +138,9 @@ public class SearchModel extends BaseModel
         {
             e.printStackTrace();
         }
-        if(!isSendingMessage("http://search.example/tvmfusion/v4/fusion/v3-query?" + url))
+        if(!isSendingMessage(ApiInterface.FUSION_V3_QUERY + url))
         {
-            cb.url("http://search.example/tvmfusion/v4/fusion/v3-query?" + url).type(JSONObject.class).method(0);
+            cb.url(ApiInterface.FUSION_V3_QUERY + url).type(JSONObject.class).method(0);
             ajax(cb);
         }
     }

@@ -12,6 +12,7 @@ import com.external.androidquery.callback.AjaxStatus;
 import com.braneza.tvmtv.R;
 import com.braneza.tvmtv.SESSION;
 import com.braneza.tvmtv.activity.A1_LoginActivity;
+import com.braneza.tvmtv.protocol.ApiInterface;
 import com.braneza.tvmtv.protocol.SUBSCRIBE;
 import com.braneza.tvmtv.protocol.subscribeindexRequest;
 import com.braneza.tvmtv.protocol.subscribeindexResponse;
@@ -81,8 +82,8 @@ public class SubscribeModel extends BaseModel {
             e.printStackTrace();
         }
 
-        if (!isSendingMessage("http://web.example/subscribe/index.php?" + url)) {
-            cb.url("http://web.example/subscribe/index.php?" + url).type(JSONObject.class).method(0);
+        if (!isSendingMessage(ApiInterface.SUBSCRIBE_INDEX + url)) {
+            cb.url(ApiInterface.SUBSCRIBE_INDEX + url).type(JSONObject.class).method(0);
             ajaxProgress(cb);
         }
 
@@ -126,8 +127,8 @@ public class SubscribeModel extends BaseModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (!isSendingMessage("http://web.example/subscribe/index.php?" + url)) {
-            cb.url("http://web.example/subscribe/index.php?" + url).type(JSONObject.class).method(0);
+        if (!isSendingMessage(ApiInterface.SUBSCRIBE_INDEX + url)) {
+            cb.url(ApiInterface.SUBSCRIBE_INDEX + url).type(JSONObject.class).method(0);
             ajax(cb);
         }
 
@@ -178,7 +179,7 @@ public class SubscribeModel extends BaseModel {
             e.printStackTrace();
         }
 
-        cb.url("http://web.example/subscribe/index.php?" + url).type(JSONArray.class).method(0);
+        cb.url(ApiInterface.SUBSCRIBE_INDEX + url).type(JSONArray.class).method(0);
         ajax(cb);
     }
 
@@ -224,7 +225,7 @@ public class SubscribeModel extends BaseModel {
             e.printStackTrace();
         }
 
-        cb.url("http://web.example/subscribe/index.php?" + url).type(JSONArray.class).method(0);
+        cb.url(ApiInterface.SUBSCRIBE_INDEX + url).type(JSONArray.class).method(0);
         ajax(cb);
     }
 

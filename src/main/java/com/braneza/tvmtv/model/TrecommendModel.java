@@ -6,6 +6,7 @@ import com.BeeFramework.Utils.Utils;
 import com.BeeFramework.model.BaseModel;
 import com.BeeFramework.model.BeeCallback;
 import com.external.androidquery.callback.AjaxStatus;
+import com.braneza.tvmtv.protocol.ApiInterface;
 import com.braneza.tvmtv.protocol.TOP;
 import com.braneza.tvmtv.protocol.TRECOMMEND_LIST;
 import com.braneza.tvmtv.protocol.recordtcategory_listResponse;
@@ -74,9 +75,9 @@ public class TrecommendModel extends BaseModel
         {
             e.printStackTrace();
         }
-        if(!isSendingMessage("http://saas.example/record/trecommend.php?" + url))
+        if(!isSendingMessage(ApiInterface.RECORD_TRECOMMEND + url))
         {
-            cb.url("http://saas.example/record/trecommend.php?" + url).type(JSONObject.class).method(0);
+            cb.url(ApiInterface.RECORD_TRECOMMEND + url).type(JSONObject.class).method(0);
             ajax(cb);
         }
     }
@@ -124,9 +125,9 @@ public class TrecommendModel extends BaseModel
         {
             e.printStackTrace();
         }
-        if(!isSendingMessage("http://saas.example/record/trecommend.php?" + url))
+        if(!isSendingMessage(ApiInterface.RECORD_TRECOMMEND + url))
         {
-            cb.url("http://saas.example/record/trecommend.php?" + url).type(JSONObject.class).method(0);
+            cb.url(ApiInterface.RECORD_TRECOMMEND + url).type(JSONObject.class).method(0);
             ajax(cb);
         }
     }

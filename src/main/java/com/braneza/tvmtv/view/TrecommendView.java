@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.braneza.tvmtv.protocol.ApiInterface;
 
 /**
  * Recommendation list with a 16:9 header; handles both the push (refresh) response and the paged
@@ -202,7 +203,7 @@ public class TrecommendView extends LinearLayout implements IXListViewListener, 
 
     @Override
     public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
-        if (url.startsWith("http://api.service.example/record/trecommend-push.php?")) {
+        if (url.startsWith(ApiInterface.RECORD_TRECOMMEND_PUSH)) {
             mListView.stopRefresh();
             mListView.stopLoadMore();
             mProgressView.setVisibility(View.GONE);
@@ -255,7 +256,7 @@ public class TrecommendView extends LinearLayout implements IXListViewListener, 
                     mNetEmpty.setVisibility(View.VISIBLE);
                 }
             }
-        } else if (url.startsWith("http://api.service.example/record/trecommend.php?")) {
+        } else if (url.startsWith(ApiInterface.RECORD_TRECOMMEND)) {
             // Only the load-more footer is stopped here; the pull-to-refresh state is left to the
             // push response.
             mListView.stopLoadMore();

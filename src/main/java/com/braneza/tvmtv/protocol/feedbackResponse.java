@@ -1,0 +1,33 @@
+package com.braneza.tvmtv.protocol;
+
+import com.external.activeandroid.DataBaseModel;
+import com.external.activeandroid.annotation.Column;
+import com.external.activeandroid.annotation.Table;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@Table(name = "feedbackResponse")
+public class feedbackResponse extends DataBaseModel {
+
+    @Column(name = "code")
+    public String code;
+    @Column(name = "msg")
+    public String msg;
+
+    @Override
+    public void fromJson(JSONObject jsonObject) throws JSONException {
+        if (jsonObject == null) {
+            return;
+        }
+        code = jsonObject.optString("code");
+        msg = jsonObject.optString("msg");
+    }
+
+    public JSONObject toJson() throws JSONException {
+        JSONObject localItemObject = new JSONObject();
+        localItemObject.put("code", code);
+        localItemObject.put("msg", msg);
+        return localItemObject;
+    }
+}

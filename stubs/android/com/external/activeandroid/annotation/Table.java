@@ -1,0 +1,14 @@
+// Stand-in for the repackaged ActiveAndroid annotation com.external.activeandroid.annotation.Table:
+// names the SQLite table of a DataBaseModel class.
+package com.external.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Table {
+    String name();
+}
