@@ -9,6 +9,8 @@ import com.BeeFramework.BeeFrameworkApp;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.util.UUID;
+
 public class HQSXApp extends BeeFrameworkApp {
 
     @Override
@@ -23,7 +25,12 @@ public class HQSXApp extends BeeFrameworkApp {
     }
 
     public static String getDeviceId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (id == null) {
+            // A device without an id gets one for this installation, kept in the prefs.
+            id = context.getSharedPreferences("user_info", 0).getString("deviceId", UUID.randomUUID().toString());
+        }
+        return id;
     }
 
     public static String getAppVersionName(Context context) {
