@@ -579,7 +579,7 @@ public class LiveDetailActivity extends BaseActivity implements OnClickListener,
 			});
 			mBottomView.startAnimation(anim);
 			
-			mHandler.removeCallbacks(hideRunnable);
+			handler.removeCallbacks(hideRunnable);
 			
 		} else {
 			
@@ -593,8 +593,8 @@ public class LiveDetailActivity extends BaseActivity implements OnClickListener,
 			anim = AnimationUtils.loadAnimation(LiveDetailActivity.this, R.anim.option_entry_from_bottom);
 			mBottomView.startAnimation(anim);
 			
-			mHandler.removeCallbacks(hideRunnable);
-			mHandler.postDelayed(hideRunnable, HIDE_TIME);
+			handler.removeCallbacks(hideRunnable);
+			handler.postDelayed(hideRunnable, HIDE_TIME);
 		}
 	}
 	

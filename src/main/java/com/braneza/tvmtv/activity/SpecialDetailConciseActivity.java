@@ -312,9 +312,12 @@ public class SpecialDetailConciseActivity extends BaseActivity implements OnClic
 				// stops and the play icon stays shown.
 				if(mIndex + 1 < mTop.entry.size()){
 					mIndex = mIndex + 1;
-					// Unlike initDate and onEvent, this reads media.content with no null check,
-					// and it leaves the share fields pointing at the previous entry.
+					// Unlike initDate and onEvent, this reads media.content with no null check.
 					mVideoUrl = mTop.entry.get(mIndex).media.content.url;
+					mVideoId = mTop.entry.get(mIndex).guid;
+					mVideoTitle = mTop.entry.get(mIndex).title;
+					mVideoContent = mTop.entry.get(mIndex).content;
+					mVideoImage = mTop.entry.get(mIndex).media.thumbnail.url;
 					playTime = 0;
 					mVideoView.seekTo(playTime);
 					playVideo();

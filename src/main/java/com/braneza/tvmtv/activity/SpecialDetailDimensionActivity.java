@@ -341,6 +341,10 @@ public class SpecialDetailDimensionActivity extends BaseActivity implements View
                 if (mIndex + 1 < mTop.entry.size()) {
                     mIndex++;
                     mVideoUrl = mTop.entry.get(mIndex).media.content.url;
+                    mVideoId = mTop.entry.get(mIndex).guid;
+                    mVideoTitle = mTop.entry.get(mIndex).title;
+                    mVideoContent = mTop.entry.get(mIndex).content;
+                    mVideoImage = mTop.entry.get(mIndex).media.thumbnail.url;
                     playTime = 0;
                     mVideoView.seekTo(playTime);
                     playVideo();

@@ -447,10 +447,12 @@ public class SpecialDetailTimeActivity extends BaseActivity implements View.OnCl
 				if (mIndex + 1 < mTop.entry.size())
 				{
 					mIndex = mIndex + 1;
-					// Unlike initDate and onEvent, this does not check media or content for null,
-					// and it changes only the URL, so the share fields still describe the previous
-					// entry.
+					// Unlike initDate and onEvent, this does not check media or content for null.
 					mVideoUrl = mTop.entry.get(mIndex).media.content.url;
+					mVideoId = mTop.entry.get(mIndex).guid;
+					mVideoTitle = mTop.entry.get(mIndex).title;
+					mVideoContent = mTop.entry.get(mIndex).content;
+					mVideoImage = mTop.entry.get(mIndex).media.thumbnail.url;
 
 					playTime = 0;
 					mVideoView.seekTo(playTime);

@@ -137,9 +137,6 @@ public class TrecommendDetailActivity extends BaseActivity implements View.OnCli
         mListView.setXListViewListener(this, 0);
         mListView.setAdapter(null);
         mListView.addHeaderView(mHeaderView);
-        // Refreshing at once triggers onRefresh; mVideoId may still be null here if the data only
-        // arrives later from the network.
-        mListView.startHeaderRefresh();
         
         // A TOP_URL extra means the activity was opened from the message list, so the video data
         // is fetched first and initDate runs from OnMessageResponse. Otherwise the TOP or FEED
@@ -155,6 +152,8 @@ public class TrecommendDetailActivity extends BaseActivity implements View.OnCli
                 initFeedDate();
                 mHeaderView.bindData(mFeed);
             }
+            // Refreshing triggers onRefresh at once, so it runs once mVideoId and mColumnId are set.
+            mListView.startHeaderRefresh();
         } else {
             // 从消息列表进入时需要获取视频信息
             mCorrelationModel.getTopFromMessage(getIntent().getStringExtra(TOP_URL));
@@ -727,7 +726,7 @@ public class TrecommendDetailActivity extends BaseActivity implements View.OnCli
             mHeaderView.bindData(mTop);
 
             mListView.stopRefresh();
-            // The refresh is restarted because the first one ran before the video id was known.
+            // The related list is refreshed now that the video id is known.
             mListView.startHeaderRefresh();
 
         }
