@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +44,9 @@ public class Launch {
     public void start() throws Exception {
         Backend backend = Backend.start(0);
         System.setProperty("tvmtv.server", backend.url());
+        // Some views change their size in every pre-draw, which asks for the next frame at once;
+        // frames must wait for the clock or starting the screen never ends.
+        ShadowChoreographer.setPaused(true);
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             View root = activity.getWindow().getDecorView();

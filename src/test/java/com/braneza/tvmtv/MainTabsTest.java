@@ -1,0 +1,254 @@
+package com.braneza.tvmtv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.BeeFramework.view.BladeView;
+import com.BeeFramework.view.MyDialog;
+import com.braneza.tvmtv.activity.A1_LoginActivity;
+import com.braneza.tvmtv.activity.MainActivity;
+import com.braneza.tvmtv.adapter.Bee_PageAdapter;
+import com.braneza.tvmtv.adapter.ColumnListAdapter;
+import com.braneza.tvmtv.adapter.LiveListAdapter;
+import com.braneza.tvmtv.adapter.TrecommendAdapter;
+import com.braneza.tvmtv.protocol.CHANNEL;
+import com.braneza.tvmtv.protocol.TOP;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.Backend;
+
+/** The start screen and its four tabs, driven as a user would, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    private Backend backend;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        // Some views resize themselves in every pre-draw; frames must wait for the clock.
+        ShadowChoreographer.setPaused(true);
+        backend = TestUtil.startBackend();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        TestUtil.stopBackend(backend);
+    }
+
+    /**
+     * Runs the main looper, with the clock moving so that frames (and the layout passes the
+     * fragments wait behind) happen, until the condition holds; fails after 20 s.
+     */
+    private static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends View> T view(int id) {
+        return (T) activity.findViewById(id);
+    }
+
+    /** The list's own adapter, without the pull-to-refresh header and load-more footer. */
+    private static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static int count(ListView list) {
+        return rows(list) == null ? 0 : rows(list).getCount();
+    }
+
+    private static List<String> tabNames(LinearLayout tabs) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            names.add(((TextView) tabs.getChildAt(i).findViewById(R.id.tab_name)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void startShowsRecommendationsAndRegistersPush() throws Exception {
+        until(() -> view(R.id.trecommend_list) != null);
+        final ListView list = view(R.id.trecommend_list);
+        until(() -> count(list) > 0);
+        TrecommendAdapter adapter = (TrecommendAdapter) rows(list);
+        assertEquals(20, adapter.getCount());
+        View row = adapter.getView(1, null, list);
+        assertEquals(adapter.mList.get(1).sharetitle,
+                ((TextView) row.findViewById(R.id.trecommend_item_title)).getText().toString());
+        assertEquals(View.VISIBLE, view(R.id.tab_view).getVisibility());
+        until(() -> !backend.devices().isEmpty());
+    }
+
+    @Test
+    public void swipeShowsCategoryItemsAndMoreOnScrolling() throws Exception {
+        final ViewPager pager = view(R.id.tab_viewPage);
+        until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        pager.setCurrentItem(1);
+        final ListView list = (ListView) ((Bee_PageAdapter) pager.getAdapter()).mListViews.get(1)
+                .findViewById(R.id.news_child_list);
+        until(() -> count(list) == 20);
+        // the footer "查看更多" loads the next page
+        ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        footer.getChildAt(0).performClick();
+        until(() -> count(list) == 26);
+        for (TOP top : ((TrecommendAdapter) rows(list)).mList) {
+            assertTrue(top.shareid, top.shareid.startsWith("101"));
+        }
+        assertFalse(footer.getChildAt(0).isShown());
+    }
+
+    @Test
+    public void labelPanelTurnsCategoryTabOffAndOn() throws Exception {
+        final LinearLayout tabs = view(R.id.tab_linear);
+        until(() -> tabs.getChildCount() == 5);
+        view(R.id.news_show_label).performClick();
+        assertEquals(View.VISIBLE, view(R.id.news_label).getVisibility());
+        GridView grid = view(R.id.label_tab_grid);
+        TextView domestic = null;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView text = (TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.label_tab_item_text);
+            if ("国内".equals(text.getText().toString())) {
+                domestic = text;
+            }
+        }
+        domestic.performClick();
+        assertEquals(List.of("头条", "国际", "财经", "文体"), tabNames(tabs));
+        domestic.performClick();
+        assertEquals(List.of("头条", "国内", "国际", "财经", "文体"), tabNames(tabs));
+    }
+
+    @Test
+    public void liveTabGroupsChannelsByLetter() throws Exception {
+        view(R.id.main_tool_live).performClick();
+        until(() -> view(R.id.live_gridview) != null);
+        final GridView grid = view(R.id.live_gridview);
+        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+        BladeView blade = view(R.id.live_letter);
+        assertEquals(List.of("a", "b", "c", "d", "g", "h", "j", "z"), blade.mSections);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // a touch on the third letter, "c"
+        float y = blade.getHeight() * 2.5f / 8;
+        long now = SystemClock.uptimeMillis();
+        blade.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+        blade.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, y, 0));
+        List<String> names = new ArrayList<String>();
+        for (Object channel : ((LiveListAdapter) grid.getAdapter()).dataList) {
+            names.add(((CHANNEL) channel).english_name);
+        }
+        assertEquals(List.of("cctv1", "cctv2", "cctv5"), names);
+        TextView all = view(R.id.live_all);
+        assertEquals(View.VISIBLE, all.getVisibility());
+        all.performClick();
+        assertEquals(10, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void columnTabShowsLabelsAndColumnsWithLatestVideo() throws Exception {
+        view(R.id.main_tool_column).performClick();
+        until(() -> view(R.id.col_tab_linear) != null);
+        final LinearLayout tabs = view(R.id.col_tab_linear);
+        until(() -> tabs.getChildCount() == 3);
+        assertEquals(List.of("新闻", "财经", "生活"), tabNames(tabs));
+        final ViewPager pager = view(R.id.col_viewpager);
+        final ListView list = (ListView) ((Bee_PageAdapter) pager.getAdapter()).mListViews.get(0)
+                .findViewById(R.id.cols_child_list);
+        until(() -> count(list) == 2);
+        ColumnListAdapter adapter = (ColumnListAdapter) rows(list);
+        View row = adapter.getView(0, null, list);
+        assertEquals("朝闻天下", ((TextView) row.findViewById(R.id.column_item_left_name)).getText().toString());
+        assertEquals("新闻联播", ((TextView) row.findViewById(R.id.column_item_right_name)).getText().toString());
+        assertEquals(adapter.list.get(0).feed.entry.title.$t,
+                ((TextView) row.findViewById(R.id.column_item_left_desc)).getText().toString());
+    }
+
+    @Test
+    public void profileShowsLoginStateAndLogoutClearsIt() throws Exception {
+        view(R.id.main_tool_profile).performClick();
+        until(() -> view(R.id.profile_no_login_view) != null);
+        assertEquals(View.VISIBLE, view(R.id.profile_no_login_view).getVisibility());
+        assertEquals(View.GONE, view(R.id.profile_logout).getVisibility());
+
+        view(R.id.profile_no_login_view).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        final A1_LoginActivity login = Robolectric.buildActivity(A1_LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.login_mobile)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.login_submit).performClick();
+        until(() -> login.isFinishing());
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, view(R.id.profile_login_view).getVisibility());
+        assertEquals("13800000001", ((TextView) view(R.id.profile_mobile)).getText().toString());
+        until(() -> !backend.devices().isEmpty());
+
+        view(R.id.profile_logout).performClick();
+        ((MyDialog) ShadowDialog.getLatestDialog()).positive.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(activity.getSharedPreferences("user_info", 0).getBoolean("isLogin", true));
+        assertEquals("", activity.getSharedPreferences("user_info", 0).getString("mobile", null));
+        until(() -> backend.devices().isEmpty());
+    }
+
+    @Test
+    public void backTwiceWithinThreeSecondsCloses() {
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.dispatchKeyEvent(back);
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        // after three seconds a single press only warns again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        activity.dispatchKeyEvent(back);
+        assertFalse(activity.isFinishing());
+        activity.dispatchKeyEvent(back);
+        assertTrue(activity.isFinishing());
+    }
+}
