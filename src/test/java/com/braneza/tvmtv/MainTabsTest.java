@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.Backend;
 
@@ -70,24 +69,6 @@ public class MainTabsTest {
     @After
     public void tearDown() {
         TestUtil.stopBackend(backend);
-    }
-
-    /**
-     * Runs the main looper, with the clock moving so that frames (and the layout passes the
-     * fragments wait behind) happen, until the condition holds; fails after 20 s.
-     */
-    private static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for the app");
-            }
-            Thread.sleep(20);
-        }
     }
 
     @SuppressWarnings("unchecked")
@@ -115,30 +96,30 @@ public class MainTabsTest {
 
     @Test
     public void startShowsRecommendationsAndRegistersPush() throws Exception {
-        until(() -> view(R.id.trecommend_list) != null);
+        TestUtil.idleUntil(() -> view(R.id.trecommend_list) != null);
         final ListView list = view(R.id.trecommend_list);
-        until(() -> count(list) > 0);
+        TestUtil.idleUntil(() -> count(list) > 0);
         TrecommendAdapter adapter = (TrecommendAdapter) rows(list);
         assertEquals(20, adapter.getCount());
         View row = adapter.getView(1, null, list);
         assertEquals(adapter.mList.get(1).sharetitle,
                 ((TextView) row.findViewById(R.id.trecommend_item_title)).getText().toString());
         assertEquals(View.VISIBLE, view(R.id.tab_view).getVisibility());
-        until(() -> !backend.devices().isEmpty());
+        TestUtil.idleUntil(() -> !backend.devices().isEmpty());
     }
 
     @Test
     public void swipeShowsCategoryItemsAndMoreOnScrolling() throws Exception {
         final ViewPager pager = view(R.id.tab_viewPage);
-        until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        TestUtil.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
         pager.setCurrentItem(1);
         final ListView list = (ListView) ((Bee_PageAdapter) pager.getAdapter()).mListViews.get(1)
                 .findViewById(R.id.news_child_list);
-        until(() -> count(list) == 20);
+        TestUtil.idleUntil(() -> count(list) == 20);
         // the footer "查看更多" loads the next page
         ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         footer.getChildAt(0).performClick();
-        until(() -> count(list) == 26);
+        TestUtil.idleUntil(() -> count(list) == 26);
         for (TOP top : ((TrecommendAdapter) rows(list)).mList) {
             assertTrue(top.shareid, top.shareid.startsWith("101"));
         }
@@ -148,7 +129,7 @@ public class MainTabsTest {
     @Test
     public void labelPanelTurnsCategoryTabOffAndOn() throws Exception {
         final LinearLayout tabs = view(R.id.tab_linear);
-        until(() -> tabs.getChildCount() == 5);
+        TestUtil.idleUntil(() -> tabs.getChildCount() == 5);
         view(R.id.news_show_label).performClick();
         assertEquals(View.VISIBLE, view(R.id.news_label).getVisibility());
         GridView grid = view(R.id.label_tab_grid);
@@ -168,9 +149,9 @@ public class MainTabsTest {
     @Test
     public void liveTabGroupsChannelsByLetter() throws Exception {
         view(R.id.main_tool_live).performClick();
-        until(() -> view(R.id.live_gridview) != null);
+        TestUtil.idleUntil(() -> view(R.id.live_gridview) != null);
         final GridView grid = view(R.id.live_gridview);
-        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+        TestUtil.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
         BladeView blade = view(R.id.live_letter);
         assertEquals(List.of("a", "b", "c", "d", "g", "h", "j", "z"), blade.mSections);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -193,14 +174,14 @@ public class MainTabsTest {
     @Test
     public void columnTabShowsLabelsAndColumnsWithLatestVideo() throws Exception {
         view(R.id.main_tool_column).performClick();
-        until(() -> view(R.id.col_tab_linear) != null);
+        TestUtil.idleUntil(() -> view(R.id.col_tab_linear) != null);
         final LinearLayout tabs = view(R.id.col_tab_linear);
-        until(() -> tabs.getChildCount() == 3);
+        TestUtil.idleUntil(() -> tabs.getChildCount() == 3);
         assertEquals(List.of("新闻", "财经", "生活"), tabNames(tabs));
         final ViewPager pager = view(R.id.col_viewpager);
         final ListView list = (ListView) ((Bee_PageAdapter) pager.getAdapter()).mListViews.get(0)
                 .findViewById(R.id.cols_child_list);
-        until(() -> count(list) == 2);
+        TestUtil.idleUntil(() -> count(list) == 2);
         ColumnListAdapter adapter = (ColumnListAdapter) rows(list);
         View row = adapter.getView(0, null, list);
         assertEquals("朝闻天下", ((TextView) row.findViewById(R.id.column_item_left_name)).getText().toString());
@@ -212,7 +193,7 @@ public class MainTabsTest {
     @Test
     public void profileShowsLoginStateAndLogoutClearsIt() throws Exception {
         view(R.id.main_tool_profile).performClick();
-        until(() -> view(R.id.profile_no_login_view) != null);
+        TestUtil.idleUntil(() -> view(R.id.profile_no_login_view) != null);
         assertEquals(View.VISIBLE, view(R.id.profile_no_login_view).getVisibility());
         assertEquals(View.GONE, view(R.id.profile_logout).getVisibility());
 
@@ -222,11 +203,11 @@ public class MainTabsTest {
         ((EditText) login.findViewById(R.id.login_mobile)).setText("13800000001");
         ((EditText) login.findViewById(R.id.login_password)).setText("123456");
         login.findViewById(R.id.login_submit).performClick();
-        until(() -> login.isFinishing());
+        TestUtil.idleUntil(() -> login.isFinishing());
         controller.pause().resume();
         assertEquals(View.VISIBLE, view(R.id.profile_login_view).getVisibility());
         assertEquals("13800000001", ((TextView) view(R.id.profile_mobile)).getText().toString());
-        until(() -> !backend.devices().isEmpty());
+        TestUtil.idleUntil(() -> !backend.devices().isEmpty());
 
         view(R.id.profile_logout).performClick();
         ((MyDialog) ShadowDialog.getLatestDialog()).positive.performClick();
@@ -235,7 +216,7 @@ public class MainTabsTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(activity.getSharedPreferences("user_info", 0).getBoolean("isLogin", true));
         assertEquals("", activity.getSharedPreferences("user_info", 0).getString("mobile", null));
-        until(() -> backend.devices().isEmpty());
+        TestUtil.idleUntil(() -> backend.devices().isEmpty());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.Backend;
@@ -25,11 +26,14 @@ public class TestUtil {
         backend.stop();
     }
 
-    /** Idles the main looper until the condition holds; fails after five seconds. */
+    /**
+     * Runs the main looper, with the clock moving so that frames (and the layout passes that
+     * fragments wait behind) happen, until the condition holds; fails after 20 s.
+     */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
