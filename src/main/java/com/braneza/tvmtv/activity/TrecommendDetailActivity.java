@@ -571,6 +571,8 @@ public class TrecommendDetailActivity extends BaseActivity implements View.OnCli
         Message message = (Message) event;
         if (message.what==4) {
             FEED_ENTRY feed = (FEED_ENTRY) message.obj;
+            mVideoId = feed.id.$t;
+            mVideoId=mVideoId.replaceAll("urn:uuid:", "");
             // A feed with no media content keeps the current video playing, but the header, share
             // data and related list still switch to the new feed.
             if (feed.media$group!=null && feed.media$group.media$content!=null && feed.media$group.media$content.size()>0) {
@@ -584,8 +586,6 @@ public class TrecommendDetailActivity extends BaseActivity implements View.OnCli
                 mPlay.setImageResource(R.drawable.b1_pause);
             } 
             mHeaderView.bindData(feed);
-            mVideoId = feed.id.$t;
-            mVideoId=mVideoId.replaceAll("urn:uuid:", "");
             mVideoTitle = feed.title.$t;
             mVideoContent = feed.content.$t;
             if (feed.media$group!=null && feed.media$group.media$thumbnail!=null) {
