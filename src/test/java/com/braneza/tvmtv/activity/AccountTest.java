@@ -1,7 +1,6 @@
 package com.braneza.tvmtv.activity;
 
 import static com.braneza.tvmtv.activity.AppStart.next;
-import static com.braneza.tvmtv.activity.AppStart.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,14 +101,14 @@ public class AccountTest {
         A2_SignupActivity signup = next(login, A2_SignupActivity.class);
         type(signup, R.id.singup_phone, PHONE);
         click(signup, R.id.singup_getcode);
-        until(() -> backend.lastText(PHONE) != null);
+        TestUtil.idleUntil(() -> backend.lastText(PHONE) != null);
         type(signup, R.id.singup_authcode, backend.lastText(PHONE));
         click(signup, R.id.singup_next);
         A2_Signup2Activity signup2 = next(signup, A2_Signup2Activity.class);
         type(signup2, R.id.singup2_password, "secret123");
         type(signup2, R.id.singup2_again_password, "secret123");
         click(signup2, R.id.singup2_submit);
-        until(() -> signup2.isFinishing());
+        TestUtil.idleUntil(() -> signup2.isFinishing());
         assertTrue(backend.hasUser(PHONE));
         assertTrue(signup.isFinishing());
         assertTrue(login.isFinishing());
@@ -117,14 +116,14 @@ public class AccountTest {
 
         logOut();
         A1_LoginActivity wrong = logIn("nottheone");
-        until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        TestUtil.idleUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wrong.isFinishing());
         assertFalse(prefs.getBoolean("isLogin", false));
 
         A1_LoginActivity right = logIn("secret123");
-        until(() -> right.isFinishing());
+        TestUtil.idleUntil(() -> right.isFinishing());
         profileShowsThePhone();
-        until(() -> !backend.devices().isEmpty());
+        TestUtil.idleUntil(() -> !backend.devices().isEmpty());
 
         logOut();
         login = loginScreen();
@@ -133,14 +132,14 @@ public class AccountTest {
         String joinCode = backend.lastText(PHONE);
         type(forget, R.id.forget_mobile, PHONE);
         click(forget, R.id.forget_getvcode);
-        until(() -> !joinCode.equals(backend.lastText(PHONE)));
+        TestUtil.idleUntil(() -> !joinCode.equals(backend.lastText(PHONE)));
         type(forget, R.id.forget_vcode, backend.lastText(PHONE));
         click(forget, R.id.forget_next);
-        until(() -> forget.isFinishing());
+        TestUtil.idleUntil(() -> forget.isFinishing());
         assertEquals("密码将以短信形式通知，请注意查收", ShadowToast.getTextOfLatestToast());
 
         A1_LoginActivity again = logIn(backend.lastText(PHONE));
-        until(() -> again.isFinishing());
+        TestUtil.idleUntil(() -> again.isFinishing());
         profileShowsThePhone();
     }
 
@@ -175,7 +174,7 @@ public class AccountTest {
     @Test
     public void aWrongSignUpCodeShowsTheServersMessage() throws Exception {
         A2_Signup2Activity signup2 = submit(A2_Signup2Activity.class, SIGNUP2, "secret123");
-        until(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
+        TestUtil.idleUntil(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(signup2.isFinishing());
         assertFalse(backend.hasUser(PHONE));
     }
@@ -185,6 +184,6 @@ public class AccountTest {
         submit(A3_ForgetPassword2Activity.class,
                 new int[] {R.id.forget2_password, R.id.forget2_gain_password, R.id.forget2_submit}, "secret123");
         // the phone has no account: the server's answer names it
-        until(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+        TestUtil.idleUntil(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.braneza.tvmtv.R;
+import com.braneza.tvmtv.TestUtil;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,10 +25,10 @@ class AppStart {
     static ActivityController<MainActivity> profileTab(Intent intent) throws Exception {
         ShadowChoreographer.setPaused(true);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        until(() -> !"".equals(RuntimeEnvironment.getApplication()
+        TestUtil.idleUntil(() -> !"".equals(RuntimeEnvironment.getApplication()
                 .getSharedPreferences("user_info", 0).getString("token", "")));
         main.get().findViewById(R.id.main_tool_profile).performClick();
-        until(() -> main.get().findViewById(R.id.profile_about) != null);
+        TestUtil.idleUntil(() -> main.get().findViewById(R.id.profile_about) != null);
         return main;
     }
 
@@ -41,15 +39,4 @@ class AppStart {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Idles the main looper frame by frame until the condition holds; fails after ten seconds. */
-    static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for the app");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
 }

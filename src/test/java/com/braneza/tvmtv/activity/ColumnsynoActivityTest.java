@@ -35,11 +35,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import stubserver.Backend;
 
@@ -84,17 +82,8 @@ public class ColumnsynoActivityTest {
         ActivityController<ColumnsynoActivity> c = Robolectric.buildActivity(ColumnsynoActivity.class, intent).setup();
         controllers.add(c);
         final ColumnsynoActivity activity = c.get();
-        waitFor(() -> adapter(activity, R.id.cols_syno_list) != null);
+        TestUtil.idleUntil(() -> adapter(activity, R.id.cols_syno_list) != null);
         return activity;
-    }
-
-    /** Lets the clock run (frames lay the pager's pages out) until the condition holds; 10 s at most. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out waiting for the screen", condition.call());
     }
 
     private static android.widget.BaseAdapter adapter(ColumnsynoActivity activity, int listId) {
@@ -149,7 +138,7 @@ public class ColumnsynoActivityTest {
             seen.add(title.getText() + "|" + content.getText());
 
             tapTab(activity, "相关");
-            waitFor(() -> adapter(activity, R.id.cols_syno_xg_list) != null);
+            TestUtil.idleUntil(() -> adapter(activity, R.id.cols_syno_xg_list) != null);
             ColumnSynoXGAdapter related = (ColumnSynoXGAdapter) adapter(activity, R.id.cols_syno_xg_list);
             assertFalse(related.mList.isEmpty());
             for (FEED_ENTRY e : related.mList) {
@@ -169,7 +158,7 @@ public class ColumnsynoActivityTest {
         FEED_ENTRY episode = past.mList.get(1);
 
         tapRow(activity, R.id.cols_syno_list, 1);
-        waitFor(() -> episode.media$group.media$content.get(0).url.equals(videoPath(activity)));
+        TestUtil.idleUntil(() -> episode.media$group.media$content.get(0).url.equals(videoPath(activity)));
         View row = past.getView(1, null, list);
         assertEquals(Color.parseColor("#1f73f1"),
                 ((TextView) row.findViewById(R.id.column_syno_item_desc)).getCurrentTextColor());
@@ -178,7 +167,7 @@ public class ColumnsynoActivityTest {
 
         // A related video then takes over the player and the highlight.
         tapTab(activity, "相关");
-        waitFor(() -> adapter(activity, R.id.cols_syno_xg_list) != null);
+        TestUtil.idleUntil(() -> adapter(activity, R.id.cols_syno_xg_list) != null);
         ColumnSynoXGAdapter related = (ColumnSynoXGAdapter) adapter(activity, R.id.cols_syno_xg_list);
         tapRow(activity, R.id.cols_syno_xg_list, 0);
         shadowOf(Looper.getMainLooper()).idle();

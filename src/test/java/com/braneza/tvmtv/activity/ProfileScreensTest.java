@@ -1,7 +1,6 @@
 package com.braneza.tvmtv.activity;
 
 import static com.braneza.tvmtv.activity.AppStart.next;
-import static com.braneza.tvmtv.activity.AppStart.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -123,7 +122,7 @@ public class ProfileScreensTest {
         about.findViewById(R.id.about_update).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        until(() -> !dialog.isShowing());
+        TestUtil.idleUntil(() -> !dialog.isShowing());
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
 
         about.findViewById(R.id.about_feedback).performClick();
@@ -135,7 +134,7 @@ public class ProfileScreensTest {
         assertFalse(feedback.isFinishing());
         content.setText(" 播放很流畅 ");
         feedback.findViewById(R.id.feedback_submit).performClick();
-        until(() -> feedback.isFinishing());
+        TestUtil.idleUntil(() -> feedback.isFinishing());
         assertEquals("反馈提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("播放很流畅", backend.feedback().get(0));
     }

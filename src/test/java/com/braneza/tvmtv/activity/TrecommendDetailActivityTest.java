@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -43,9 +42,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import stubserver.Backend;
 
@@ -65,14 +62,6 @@ public class TrecommendDetailActivityTest {
     @After
     public void tearDown() {
         TestUtil.stopBackend(backend);
-    }
-
-    /** Idles the main looper, moving the clock so frames run, until the condition holds (5 s). */
-    private static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; !condition.call(); Thread.sleep(20)) {
-            assertTrue("timed out waiting for the app", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     private JSONObject get(String path) throws Exception {
@@ -121,24 +110,24 @@ public class TrecommendDetailActivityTest {
         assertEquals(entry.title, text(a, R.id.trecommed_detail_title));
         assertTrue(text(a, R.id.trecommed_detail_content).endsWith("内容：" + entry.content));
         assertEquals(entry.media.content.url, videoPath(a));
-        idleUntil(() -> related(a) != null);
+        TestUtil.idleUntil(() -> related(a) != null);
         FeedAdapter feeds = related(a);
         assertFalse(feeds.mList.isEmpty());
         for (FEED_ENTRY f : feeds.mList) {
             assertEquals(column, f.t$props.get(1).t$propvalue.term);
             assertFalse(f.id.$t.endsWith(entry.guid));
         }
-        idleUntil(() -> backend.views().contains(top.shareid) && backend.plays().contains(entry.guid));
+        TestUtil.idleUntil(() -> backend.views().contains(top.shareid) && backend.plays().contains(entry.guid));
 
         // A related video is tapped: it plays, the header follows and its own related list loads.
         final FEED_ENTRY next = feeds.mList.get(0);
         final String nextId = next.id.$t.replace("urn:uuid:", "");
         XListView list = (XListView) a.findViewById(R.id.trecommed_detail_feed_list);
-        idleUntil(() -> list.findViewById(R.id.trecommend_feed_item_view) != null);
+        TestUtil.idleUntil(() -> list.findViewById(R.id.trecommend_feed_item_view) != null);
         list.findViewById(R.id.trecommend_feed_item_view).performClick();
         assertEquals(next.title.$t, text(a, R.id.trecommed_detail_title));
         assertEquals(next.media$group.media$content.get(0).url, videoPath(a));
-        idleUntil(() -> backend.plays().contains(nextId) && related(a) != null && related(a) != feeds);
+        TestUtil.idleUntil(() -> backend.plays().contains(nextId) && related(a) != null && related(a) != feeds);
         for (FEED_ENTRY f : related(a).mList) {
             assertFalse(f.id.$t.endsWith(nextId));
         }
@@ -156,7 +145,7 @@ public class TrecommendDetailActivityTest {
         assertEquals(feed.title.$t, text(a, R.id.trecommed_detail_title));
         assertTrue(text(a, R.id.trecommed_detail_content).endsWith("内容：" + feed.content.$t));
         assertEquals(feed.media$group.media$content.get(0).url, videoPath(a));
-        idleUntil(() -> backend.plays().contains(id) && related(a) != null);
+        TestUtil.idleUntil(() -> backend.plays().contains(id) && related(a) != null);
         assertFalse(related(a).mList.isEmpty());
     }
 
