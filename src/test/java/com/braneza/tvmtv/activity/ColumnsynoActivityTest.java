@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -129,6 +130,13 @@ public class ColumnsynoActivityTest {
                 assertEquals(term(card.feed.entry), term(e));
             }
             assertEquals(card.feed.entry.id.$t, past.mList.get(0).id.$t);
+            if (past.mList.size() == 20) {
+                // a column of 25 episodes: the footer "查看更多" loads the rest
+                ListView list = (ListView) activity.findViewById(R.id.cols_syno_list);
+                ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list))
+                        .getChildAt(0).performClick();
+                TestUtil.idleUntil(() -> past.mList.size() == 25);
+            }
 
             tapTab(activity, "详情");
             TextView title = (TextView) activity.findViewById(R.id.cols_syno_title);
