@@ -62,7 +62,7 @@ public class TodayActivity extends BaseActivity {
 			public void onItemClick(int position) {
 				// Marks the coming page change as ruler-driven so onPageSelected does not reset
 				// the ruler.
-				mIsItemClick = true;
+				mIsItemClick = position != mPager.getCurrentItem();
 				mPager.setCurrentItem(position);
 			}
 		});

@@ -137,6 +137,10 @@ public class TuneWheelView extends View {
         float x = event.getX();
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
+            // a touch stops the wheel where it is now
+            if (mScroller.computeScrollOffset()) {
+                mPos = mScroller.getCurrX();
+            }
             mScroller.forceFinished(true);
             mDownX = x;
             mLastX = x;
