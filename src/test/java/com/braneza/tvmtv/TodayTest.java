@@ -137,12 +137,8 @@ public class TodayTest {
     }
 
     /** Lets frames run (a pending layout holds back the replies) until the page's list holds items. */
-    private List<TOP> items(int page) throws Exception {
-        for (int i = 0; i < 250 && (adapter(page) == null || adapter(page).mList.isEmpty()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertFalse("no items on page " + page, adapter(page).mList.isEmpty());
+    private List<TOP> items(final int page) throws Exception {
+        TestUtil.idleUntil(() -> adapter(page) != null && !adapter(page).mList.isEmpty());
         return new ArrayList<TOP>(adapter(page).mList);
     }
 
