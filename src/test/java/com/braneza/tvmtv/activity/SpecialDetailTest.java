@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import android.widget.VideoView;
 import com.braneza.tvmtv.R;
 import com.braneza.tvmtv.SESSION;
 import com.braneza.tvmtv.TestUtil;
+import com.braneza.tvmtv.adapter.TrecommendAdapter;
 import com.braneza.tvmtv.protocol.TOP;
 import com.external.activeandroid.query.Select;
 
@@ -38,6 +40,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
 
 import stubserver.Backend;
 
@@ -60,6 +63,14 @@ public class SpecialDetailTest {
 
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Runs frames until the condition holds (the start of MainActivity is slow on a busy machine). */
+    private static void until(Callable<Boolean> condition) throws Exception {
+        for (int k = 0; k < 400 && !condition.call(); k++) {
+            settle();
+            Thread.sleep(20);
+        }
     }
 
     @After
@@ -137,6 +148,31 @@ public class SpecialDetailTest {
         assertEquals(BLUE, find(list, top.entry.get(1).title).getCurrentTextColor());
         TestUtil.idleUntil(() -> backend.plays().contains(top.entry.get(1).guid)
                 && backend.views().contains(top.shareid));
+    }
+
+    @Test
+    public void newsTabOpensASpecialOnTheScreenOfItsMode() throws Exception {
+        final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> main.findViewById(R.id.trecommend_list) != null);
+        final ListView news = (ListView) main.findViewById(R.id.trecommend_list);
+        until(() -> news.getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) news.getAdapter()).getWrappedAdapter() != null);
+        final TrecommendAdapter items = (TrecommendAdapter) ((HeaderViewListAdapter) news.getAdapter()).getWrappedAdapter();
+        until(() -> items.getCount() > 0);
+        int i = 0;
+        while (!"2".equals(items.mList.get(i).sharetype)) {
+            i++;
+        }
+        TOP top = items.mList.get(i);
+        assertEquals("22", top.sharemode);
+        items.getView(i, null, news).findViewById(R.id.trecommend_item_special_view).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SpecialDetailDimensionActivity.class.getName(), started.getComponent().getClassName());
+
+        controller = Robolectric.buildActivity(SpecialDetailDimensionActivity.class, started).setup();
+        settle();
+        assertEquals(top.sharetitle, ((TextView) controller.get().findViewById(R.id.special_detail_header_title)).getText());
+        assertEquals(top.entry.get(0).media.content.url, path(controller.get()));
     }
 
     @Test
