@@ -111,15 +111,15 @@ public class SearchTest {
         assertTrue(prefs().getBoolean("isSort", false));
 
         EditText input = (EditText) activity.findViewById(R.id.search_result_input);
-        input.setText("报道");
+        input.setText("新闻联播");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitForCount(activity, "共36条内容");
+        waitForCount(activity, "共25条内容");
         assertEquals(20, titles(activity).size());
 
         ListView list = (ListView) activity.findViewById(R.id.search_result_list);
         View footer = row(list, list.getAdapter().getCount() - 1);
         ((ViewGroup) footer).getChildAt(0).performClick();
-        TestUtil.idleUntil(() -> titles(activity).size() == 36);
+        TestUtil.idleUntil(() -> titles(activity).size() == 25);
         assertEquals(View.GONE, ((ViewGroup) footer).getChildAt(0).getVisibility());
     }
 
