@@ -40,7 +40,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import stubserver.Backend;
 
@@ -63,14 +62,6 @@ public class SpecialDetailTest {
 
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Runs frames until the condition holds (the start of MainActivity is slow on a busy machine). */
-    private static void until(Callable<Boolean> condition) throws Exception {
-        for (int k = 0; k < 400 && !condition.call(); k++) {
-            settle();
-            Thread.sleep(20);
-        }
     }
 
     @After
@@ -153,12 +144,12 @@ public class SpecialDetailTest {
     @Test
     public void newsTabOpensASpecialOnTheScreenOfItsMode() throws Exception {
         final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        until(() -> main.findViewById(R.id.trecommend_list) != null);
+        TestUtil.idleUntil(() -> main.findViewById(R.id.trecommend_list) != null);
         final ListView news = (ListView) main.findViewById(R.id.trecommend_list);
-        until(() -> news.getAdapter() instanceof HeaderViewListAdapter
+        TestUtil.idleUntil(() -> news.getAdapter() instanceof HeaderViewListAdapter
                 && ((HeaderViewListAdapter) news.getAdapter()).getWrappedAdapter() != null);
         final TrecommendAdapter items = (TrecommendAdapter) ((HeaderViewListAdapter) news.getAdapter()).getWrappedAdapter();
-        until(() -> items.getCount() > 0);
+        TestUtil.idleUntil(() -> items.getCount() > 0);
         int i = 0;
         while (!"2".equals(items.mList.get(i).sharetype)) {
             i++;
