@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import io.vov.vitamio.widget.VideoView;
 import stubserver.Backend;
@@ -67,23 +66,11 @@ public class LiveDetailActivityTest {
         TestUtil.stopBackend(backend);
     }
 
-    /** Lets frames run too: a pending layout holds back the replies until its frame has run. */
-    private static void idleUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for the app");
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
     /** Opens the channel as LiveListAdapter does and waits for the live URL and the day tabs. */
     private void open(String name) throws Exception {
         LiveModel model = new LiveModel(RuntimeEnvironment.getApplication());
         model.getChannel();
-        idleUntil(() -> !model.channelList.isEmpty());
+        TestUtil.idleUntil(() -> !model.channelList.isEmpty());
         CHANNEL channel = null;
         for (CHANNEL c : model.channelList) {
             if (c.english_name.equals(name)) {
@@ -97,7 +84,7 @@ public class LiveDetailActivityTest {
         video = (VideoView) activity.findViewById(R.id.live_video_videoview);
         pager = (ViewPager) activity.findViewById(R.id.live_detail_viewPage);
         ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.live_detail_tab_linear);
-        idleUntil(() -> video.getVideoPath() != null && tabs.getChildCount() > 0);
+        TestUtil.idleUntil(() -> video.getVideoPath() != null && tabs.getChildCount() > 0);
     }
 
     private LiveTabView tab(int i) {
@@ -166,7 +153,7 @@ public class LiveDetailActivityTest {
         assertEquals("新闻联播", text(news, R.id.live_epg_item_text));
         news.findViewById(R.id.live_epg_item_view).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.live_video_loading_bg).getVisibility());
-        idleUntil(() -> video.getVideoPath().startsWith(ApiInterface.APPROVE_VOD));
+        TestUtil.idleUntil(() -> video.getVideoPath().startsWith(ApiInterface.APPROVE_VOD));
         String path = video.getVideoPath();
         assertTrue(path, path.contains("channel=cctv1"));
         assertEquals(200, played(path));
@@ -207,13 +194,13 @@ public class LiveDetailActivityTest {
         View top = activity.findViewById(R.id.live_video_top_layout);
         View bottom = activity.findViewById(R.id.live_video_bottom_layout);
         activity.findViewById(R.id.live_video_bg).performClick();
-        idleUntil(() -> top.getVisibility() == View.GONE);
+        TestUtil.idleUntil(() -> top.getVisibility() == View.GONE);
         assertEquals(View.GONE, bottom.getVisibility());
         activity.findViewById(R.id.live_video_bg).performClick();
         assertEquals(View.VISIBLE, top.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
         assertEquals(View.VISIBLE, bottom.getVisibility());
-        idleUntil(() -> top.getVisibility() == View.GONE);
+        TestUtil.idleUntil(() -> top.getVisibility() == View.GONE);
     }
 
     @Test
