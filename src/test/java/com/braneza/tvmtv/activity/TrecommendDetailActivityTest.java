@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -73,7 +74,9 @@ public class TrecommendDetailActivityTest {
     private TOP singleVideoTop() throws Exception {
         JSONArray data = get("/record/trecommend.php?count=20").getJSONObject("msg").getJSONArray("data");
         for (int i = 0; i < data.length(); i++) {
-            if ("1".equals(data.getJSONObject(i).getString("sharetype"))) {
+            // a video of column c02, which has more related videos than a page
+            if ("1".equals(data.getJSONObject(i).getString("sharetype"))
+                    && data.getJSONObject(i).toString().contains("\"c02\"")) {
                 TOP top = new TOP();
                 top.fromJson(data.getJSONObject(i));
                 return top;
@@ -118,6 +121,11 @@ public class TrecommendDetailActivityTest {
             assertFalse(f.id.$t.endsWith(entry.guid));
         }
         TestUtil.idleUntil(() -> backend.views().contains(top.shareid) && backend.plays().contains(entry.guid));
+        // the footer "查看更多" loads the next page of related videos
+        XListView more = (XListView) a.findViewById(R.id.trecommed_detail_feed_list);
+        ((ViewGroup) more.getAdapter().getView(more.getAdapter().getCount() - 1, null, more))
+                .getChildAt(0).performClick();
+        TestUtil.idleUntil(() -> feeds.mList.size() == 20);
 
         // A related video is tapped: it plays, the header follows and its own related list loads.
         final FEED_ENTRY next = feeds.mList.get(0);
