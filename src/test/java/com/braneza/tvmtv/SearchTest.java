@@ -17,6 +17,7 @@ import com.braneza.tvmtv.activity.SearchActivity;
 import com.braneza.tvmtv.activity.SearchResultActivity;
 import com.braneza.tvmtv.adapter.SearchResultAdapter;
 import com.braneza.tvmtv.protocol.CATEGORY;
+import com.braneza.tvmtv.protocol.SEARCH;
 import com.braneza.tvmtv.protocol.feed.FEED_ENTRY;
 import com.external.eventbus.EventBus;
 
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import stubserver.Backend;
@@ -68,6 +70,10 @@ public class SearchTest {
 
     @Test
     public void historyListsWordsNewestFirstDeletesAndClears() throws Exception {
+        SEARCH other = new SEARCH();   // a word of another user stays out of this history
+        other.search = "天气";
+        other.uid = "u9";
+        other.save();
         ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
         SearchActivity activity = controller.get();
         EditText input = (EditText) activity.findViewById(R.id.search_input);
@@ -121,6 +127,15 @@ public class SearchTest {
         ((ViewGroup) footer).getChildAt(0).performClick();
         TestUtil.idleUntil(() -> titles(activity).size() == 25);
         assertEquals(View.GONE, ((ViewGroup) footer).getChildAt(0).getVisibility());
+
+        activity.findViewById(R.id.search_result_relevancy).performClick();
+        input.setText("报");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForCount(activity, "共58条内容");
+        footer = row(list, list.getAdapter().getCount() - 1);
+        ((ViewGroup) footer).getChildAt(0).performClick();
+        TestUtil.idleUntil(() -> titles(activity).size() == 40);
+        assertEquals(40, new HashSet<String>(titles(activity)).size());   // page 2 kept the relevance order
     }
 
     @Test

@@ -317,16 +317,6 @@ public class ColumnsynoActivity extends BaseActivity implements View.OnClickList
 
             FEED_ENTRY mFeed = (FEED_ENTRY) message.obj;
 
-            if (mFeed.media$group != null && mFeed.media$group.media$content != null && mFeed.media$group.media$content.size() > 0) {
-                mVideoUrl = mFeed.media$group.media$content.get(0).url;
-                //初始化时间
-                playTime = 0;
-                mVideoView.seekTo(playTime);
-                playVideo();
-                mPlay.setImageResource(R.drawable.b1_pause);
-            }
-
-
             mVideoId = mFeed.id.$t;
             mVideoId = mVideoId.replaceAll("urn:uuid:", "");
             mVideoTitle = mFeed.title.$t;
@@ -337,6 +327,14 @@ public class ColumnsynoActivity extends BaseActivity implements View.OnClickList
             // Index 1 of t$props holds the column term, so there must be at least two entries.
             if (mFeed.t$props.size() > 1 && mFeed.t$props.get(1).t$propvalue != null) {
                 mColumnId = mFeed.t$props.get(1).t$propvalue.term;
+            }
+            if (mFeed.media$group != null && mFeed.media$group.media$content != null && mFeed.media$group.media$content.size() > 0) {
+                mVideoUrl = mFeed.media$group.media$content.get(0).url;
+                //初始化时间
+                playTime = 0;
+                mVideoView.seekTo(playTime);
+                playVideo();
+                mPlay.setImageResource(R.drawable.b1_pause);
             }
         }
     }

@@ -157,14 +157,14 @@ public class SearchActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Only messages with what == 8 are handled. Unlike onResume, this query has no uid filter, and
-	 * it assumes the adapter exists when the result is empty.
+	 * Only messages with what == 8 are handled. Like onResume, this query shows the current user's
+	 * words; it assumes the adapter exists when the result is empty.
 	 */
 	public void onEvent(Object paramObject) {
 		Message message = (Message) paramObject;
 		if (message.what == 8) {
 			mSearchList.clear();
-			mSearchList = new Select().from(SEARCH.class).orderBy("time DESC").limit(10).execute();
+			mSearchList = new Select().from(SEARCH.class).orderBy("time DESC").where("uid = ?", SESSION.getInstance().uid).limit(10).execute();
 			if (mSearchList.size() > 0) {
 				mEmpty.setVisibility(View.GONE);
 				if (mSearchAdapter == null) {

@@ -100,7 +100,6 @@ public class SearchModel extends BaseModel
         request.startPage = (int)Math.ceil(searchList.size()*1.0 / NUMPERPAGE) + 1 ;
         request.q = search;
         request.fields = "id,published,content,title,t:props,media:group,t:rtype,summary";
-        request.sortby = "published DESC";
         if(isSort)
         {
             request.sortby = "published DESC";

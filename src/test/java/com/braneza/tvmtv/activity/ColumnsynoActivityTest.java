@@ -167,6 +167,8 @@ public class ColumnsynoActivityTest {
 
         tapRow(activity, R.id.cols_syno_list, 1);
         TestUtil.idleUntil(() -> episode.media$group.media$content.get(0).url.equals(videoPath(activity)));
+        TestUtil.idleUntil(() -> backend.plays().size() == 2);
+        assertEquals(episode.id.$t.replace("urn:uuid:", ""), backend.plays().get(1));   // the tapped episode's play
         View row = past.getView(1, null, list);
         assertEquals(Color.parseColor("#1f73f1"),
                 ((TextView) row.findViewById(R.id.column_syno_item_desc)).getCurrentTextColor());
