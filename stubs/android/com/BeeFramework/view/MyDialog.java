@@ -17,6 +17,7 @@ public class MyDialog extends Dialog {
 
     public MyDialog(Context context, String message) {
         super(context);
+        context = getContext();   // the dialog's themed context: its text reads on the dialog's background
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
 

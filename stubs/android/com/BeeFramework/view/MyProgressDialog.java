@@ -14,6 +14,7 @@ public class MyProgressDialog extends Dialog {
 
     public MyProgressDialog(Context context, String message) {
         super(context);
+        context = getContext();   // the dialog's themed context: its text reads on the dialog's background
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
 
