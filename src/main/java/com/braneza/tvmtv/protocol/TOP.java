@@ -48,6 +48,8 @@ public class TOP extends DataBaseModel{
 	public String sharedimension;
 	@Column(name = "viewnum")
 	public int viewnum;
+	@Column(name = "json")
+	public String json; // 收藏时整条的 toJson()，我的收藏用 fromJson 读回
 
 	
 	@Override

@@ -24,6 +24,9 @@ import com.braneza.tvmtv.activity.TrecommendDetailActivity;
 import com.braneza.tvmtv.adapter.CollectionVodAdapter;
 import com.braneza.tvmtv.protocol.TOP;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.List;
 
 /**
@@ -51,6 +54,13 @@ public class CollectionVodView extends LinearLayout implements View.OnClickListe
     /** Reads the list again, newest first; replaces, never appends to, what is shown. */
     public void bindData() {
         List<TOP> list = new Select().from(TOP.class).where("uid = ?", SESSION.getInstance().uid).orderBy("Id DESC").execute();
+        for (TOP top : list) {
+            try {
+                top.fromJson(new JSONObject(top.json));   // the whole item the star saved: entries, mode
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
         if (mAdapter == null) {
             mAdapter = new CollectionVodAdapter(getContext(), list, false);
             mListView.setAdapter(mAdapter);

@@ -19,6 +19,8 @@ import com.braneza.tvmtv.SESSION;
 import com.braneza.tvmtv.protocol.PROPVAUE;
 import com.braneza.tvmtv.protocol.TOP;
 
+import org.json.JSONException;
+
 import java.util.ArrayList;
 
 /**
@@ -131,6 +133,11 @@ public class SpecialDetailHeaderView extends LinearLayout implements View.OnClic
                 top.sharetype = mTop.sharetype;
                 top.sharethumb = mTop.sharethumb;
                 top.viewnum = mTop.viewnum;
+                try {
+                    top.json = mTop.toJson().toString();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 top.save();
                 mCollection.setImageResource(R.drawable.b1_star_solid_white);
                 ToastUtil.toastShow(getContext(), "已收藏");

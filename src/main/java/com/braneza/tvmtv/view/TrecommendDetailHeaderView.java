@@ -15,6 +15,8 @@ import com.braneza.tvmtv.SESSION;
 import com.braneza.tvmtv.protocol.TOP;
 import com.braneza.tvmtv.protocol.feed.FEED_ENTRY;
 
+import org.json.JSONException;
+
 /**
  * Header above the related list of TrecommendDetailActivity: the title, a star that saves or
  * deletes the shown TOP for the user (a feed entry has no TOP, so it gets no star) and a channel,
@@ -63,6 +65,11 @@ public class TrecommendDetailHeaderView extends LinearLayout {
                     topTemp.sharecreated = mTop.sharecreated;
                     topTemp.sharethumb = mTop.sharethumb;
                     topTemp.uid = SESSION.getInstance().uid;
+                    try {
+                        topTemp.json = mTop.toJson().toString();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                     topTemp.save();
                     mCollection.setImageResource(R.drawable.b1_star_solid_white);
                     ToastUtil.toastShow(getContext(), "已收藏");

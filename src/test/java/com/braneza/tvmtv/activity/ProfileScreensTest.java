@@ -47,7 +47,7 @@ public class ProfileScreensTest {
     }
 
     /** Rows as the stars save them: a channel as LiveDetailActivity does, a TOP as the headers do. */
-    private static void star(String name, String uid) {
+    private static void star(String name, String uid) throws Exception {
         CHANNEL channel = new CHANNEL();
         channel.english_name = name;
         channel.chinese_name = name;
@@ -60,6 +60,7 @@ public class ProfileScreensTest {
         top.sharetype = "1";
         top.sharecreated = "1700000000";
         top.uid = uid;
+        top.json = top.toJson().toString();
         top.save();
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -204,6 +205,15 @@ public class TrecommendDetailActivityTest {
         TOP saved = new Select().from(TOP.class).where(where, top.shareid, "u1").executeSingle();
         assertEquals(top.sharetitle, saved.sharetitle);
         assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+
+        // 我的收藏 reopens the whole item: its header, and its video plays and counts
+        CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        ((ListView) collection.findViewById(R.id.collection_vod_list)).performItemClick(null, 0, 0);
+        TrecommendDetailActivity again = Robolectric.buildActivity(TrecommendDetailActivity.class,
+                shadowOf(collection).getNextStartedActivity()).setup().get();
+        assertEquals(text(a, R.id.trecommed_detail_title), text(again, R.id.trecommed_detail_title));
+        assertEquals(top.entry.get(0).media.content.url, videoPath(again));
+        TestUtil.idleUntil(() -> backend.plays().size() == 2 && backend.plays().get(1).equals(top.entry.get(0).guid));
 
         a.findViewById(R.id.trecommed_detail_collection).performClick();
         assertNull(new Select().from(TOP.class).where(where, top.shareid, "u1").executeSingle());
