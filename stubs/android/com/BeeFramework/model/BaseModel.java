@@ -186,9 +186,9 @@ public class BaseModel {
             if (code >= 200 && code < 300) {
                 result[0] = parse(body, cb.beeResultType);
             }
-            return new AjaxStatus(code, conn.getResponseMessage());
+            return new AjaxStatus(code);
         } catch (Exception e) {
-            return new AjaxStatus(AjaxStatus.NETWORK_ERROR, String.valueOf(e));
+            return new AjaxStatus(AjaxStatus.NETWORK_ERROR);
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -26,11 +26,6 @@ public class BladeView extends View {
         void onItemClick(String key);
     }
 
-    public BladeView(Context context) {
-        super(context);
-        init();
-    }
-
     public BladeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

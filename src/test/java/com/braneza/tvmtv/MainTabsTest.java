@@ -105,7 +105,9 @@ public class MainTabsTest {
         assertEquals(adapter.mList.get(1).sharetitle,
                 ((TextView) row.findViewById(R.id.trecommend_item_title)).getText().toString());
         assertEquals(View.VISIBLE, view(R.id.tab_view).getVisibility());
-        TestUtil.idleUntil(() -> !backend.devices().isEmpty());
+        TestUtil.idleUntil(() -> !backend.devices().isEmpty());   // registered with the token the start signed in for
+        assertFalse(activity.getSharedPreferences("user_info", 0).getString("token", "").isEmpty());
+        assertFalse(activity.getSharedPreferences("user_info", 0).getBoolean("isLogin", false));
     }
 
     @Test

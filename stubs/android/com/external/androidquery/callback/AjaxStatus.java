@@ -1,6 +1,6 @@
 // Stand-in for the repackaged AndroidQuery class com.external.androidquery.callback.AjaxStatus:
 // the outcome of one request made through com.BeeFramework.model.BaseModel (HTTP status code, or a
-// negative code when the network failed, and the status message).
+// negative code when the network failed).
 package com.external.androidquery.callback;
 
 public class AjaxStatus {
@@ -8,18 +8,12 @@ public class AjaxStatus {
     public static final int NETWORK_ERROR = -101;
 
     private final int code;
-    private final String message;
 
-    public AjaxStatus(int code, String message) {
+    public AjaxStatus(int code) {
         this.code = code;
-        this.message = message;
     }
 
     public int getCode() {
         return code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }

@@ -30,18 +30,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private int mHeaderHeight;
     private TextView mFooterText;
 
-    public XListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public XListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 

@@ -1,6 +1,5 @@
 package com.braneza.tvmtv.view;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -33,19 +32,8 @@ public class ColsListView extends LinearLayout implements IXListViewListener, Bu
     private ColumnSynoAdapter mColumnSynoAdapter;
     private String mColumnId;
 
-    public ColsListView(Context context) {
-        super(context);
-        mContext = context;
-    }
-
     public ColsListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mContext = context;
-    }
-
-    @SuppressLint("NewApi")
-    public ColsListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         mContext = context;
     }
 

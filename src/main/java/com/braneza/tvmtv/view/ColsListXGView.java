@@ -1,6 +1,5 @@
 package com.braneza.tvmtv.view;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -34,19 +33,8 @@ public class ColsListXGView extends LinearLayout implements IXListViewListener, 
     private String mVideoId;
     private String mColumnId;
 
-    public ColsListXGView(Context context) {
-        super(context);
-        mContext = context;
-    }
-
     public ColsListXGView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mContext = context;
-    }
-
-    @SuppressLint("NewApi")
-    public ColsListXGView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         mContext = context;
     }
 

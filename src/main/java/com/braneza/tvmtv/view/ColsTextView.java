@@ -1,6 +1,5 @@
 package com.braneza.tvmtv.view;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
@@ -15,17 +14,8 @@ public class ColsTextView extends LinearLayout {
     private TextView mTitle;
     private TextView mContent;
 
-    public ColsTextView(Context context) {
-        super(context);
-    }
-
     public ColsTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @SuppressLint("NewApi")
-    public ColsTextView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

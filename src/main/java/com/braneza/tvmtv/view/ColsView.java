@@ -31,10 +31,6 @@ public class ColsView extends LinearLayout implements IXListViewListener, Busine
     private ColumnListAdapter mAdapter;
     private String mLabelId;
 
-    public ColsView(Context context) {
-        super(context);
-    }
-
     public ColsView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -29,10 +29,6 @@ public class LabelManagementView extends LinearLayout {
     private TextView mSubEmpty;
     private LabelSubAdapter mSubAdapter;
 
-    public LabelManagementView(Context context) {
-        super(context);
-    }
-
     public LabelManagementView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

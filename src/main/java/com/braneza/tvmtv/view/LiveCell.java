@@ -50,10 +50,6 @@ public class LiveCell extends LinearLayout {
         }
     };
 
-    public LiveCell(Context context) {
-        super(context);
-    }
-
     public LiveCell(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

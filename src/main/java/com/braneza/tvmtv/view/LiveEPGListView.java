@@ -30,10 +30,6 @@ public class LiveEPGListView extends LinearLayout {
         }
     };
 
-    public LiveEPGListView(Context context) {
-        super(context);
-    }
-
     public LiveEPGListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,10 +14,6 @@ public class LiveTabView extends LinearLayout {
     public TextView mWeek;
     public TextView mTime;
 
-    public LiveTabView(Context context) {
-        super(context);
-    }
-
     public LiveTabView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -32,10 +32,6 @@ public class NewsView extends LinearLayout implements IXListViewListener, Busine
     private TrecommendAdapter mAdapter;
     private String mTagId;
 
-    public NewsView(Context context) {
-        super(context);
-    }
-
     public NewsView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,6 +1,5 @@
 package com.braneza.tvmtv.view;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Message;
@@ -38,17 +37,8 @@ public class SpecialDetailHeaderView extends LinearLayout implements View.OnClic
 
     private TOP mTop;
 
-    public SpecialDetailHeaderView(Context context) {
-        super(context);
-    }
-
     public SpecialDetailHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @SuppressLint("NewApi")
-    public SpecialDetailHeaderView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -32,10 +32,6 @@ public class TabChildView extends LinearLayout implements IXListViewListener, Bu
     private SearchResultAdapter mAdapter;
     private String mKeyword;
 
-    public TabChildView(Context context) {
-        super(context);
-    }
-
     public TabChildView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -31,11 +31,6 @@ public class TodayView extends LinearLayout implements IXListViewListener, Busin
     // The page's day as sent to the server, "yyyy-MM-dd"
     private String mDay;
 
-    public TodayView(Context context) {
-        super(context);
-        mContext = context;
-    }
-
     public TodayView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;

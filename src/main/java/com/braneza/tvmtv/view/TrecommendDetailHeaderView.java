@@ -1,6 +1,5 @@
 package com.braneza.tvmtv.view;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -28,17 +27,8 @@ public class TrecommendDetailHeaderView extends LinearLayout {
     private ImageView mCollection;
     private TOP mTop;
 
-    public TrecommendDetailHeaderView(Context context) {
-        super(context);
-    }
-
     public TrecommendDetailHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @SuppressLint("NewApi")
-    public TrecommendDetailHeaderView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -48,18 +48,8 @@ public class TuneWheelView extends View {
     private OnValueChangeListener mValueListener;
     private OnItemWheelClickListener mItemClickListener;
 
-    public TuneWheelView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public TuneWheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public TuneWheelView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.BeeFramework.view.MyDialog;
 import com.braneza.tvmtv.R;
+import com.braneza.tvmtv.SESSION;
 import com.braneza.tvmtv.TestUtil;
 
 import org.junit.After;
@@ -123,6 +124,10 @@ public class AccountTest {
         A1_LoginActivity right = logIn("secret123");
         TestUtil.idleUntil(() -> right.isFinishing());
         profileShowsThePhone();
+        assertEquals(prefs.getString("uid", "0"), SESSION.getInstance().uid);
+        assertFalse("0".equals(SESSION.getInstance().uid));
+        assertEquals(prefs.getString("uid", "0"), SESSION.getInstance().uid);
+        assertFalse("0".equals(SESSION.getInstance().uid));
         TestUtil.idleUntil(() -> !backend.devices().isEmpty());
 
         logOut();

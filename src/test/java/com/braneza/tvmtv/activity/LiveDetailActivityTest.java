@@ -118,6 +118,13 @@ public class LiveDetailActivityTest {
     }
 
     @Test
+    public void aWrongValidateCodeGetsTheFailureToast() throws Exception {
+        backend.setGroup("ANOTHER_GROUP");
+        new LiveModel(RuntimeEnvironment.getApplication()).getChannel();
+        TestUtil.idleUntil(() -> "数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void twoChannelsPlayLiveWithTheirTokenAndShowSevenDays() throws Exception {
         for (String name : new String[]{"cctv1", "anhui"}) {
             open(name);
