@@ -129,6 +129,7 @@ public class SearchTest {
         assertEquals(View.GONE, ((ViewGroup) footer).getChildAt(0).getVisibility());
 
         activity.findViewById(R.id.search_result_relevancy).performClick();
+        waitForCount(activity, "共25条内容");   // the re-sorted reply is in before the next word goes out
         input.setText("报");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForCount(activity, "共58条内容");
