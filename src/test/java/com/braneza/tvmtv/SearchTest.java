@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -102,7 +103,17 @@ public class SearchTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_empty).getVisibility());
         controller.pause().resume();
         assertEquals(new ArrayList<String>(), rows(list));
+
+        // a search screen opened on the empty history hears the delete of the last word
+        ActivityController<SearchActivity> empty = Robolectric.buildActivity(SearchActivity.class).setup();
+        input.setText("体育");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        controller.pause().resume();
+        row(list, 1).findViewById(R.id.search_item_close).performClick();
+        assertEquals(View.VISIBLE, empty.get().findViewById(R.id.search_empty).getVisibility());
+        assertTrue(ShadowLog.getLogsForTag(EventBus.TAG).isEmpty());   // no screen failed on the event
         controller.pause().stop().destroy();
+        empty.pause().stop().destroy();
     }
 
     @Test

@@ -136,4 +136,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
         }
         }
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The update agent is global: it lets go of this screen's listener when the screen goes.
+		UmengUpdateAgent.setUpdateListener(null);
+		super.onDestroy();
+	}
 }

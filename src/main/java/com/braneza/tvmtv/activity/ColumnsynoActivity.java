@@ -118,8 +118,8 @@ public class ColumnsynoActivity extends BaseActivity implements View.OnClickList
         mFeedEntry = (FEED_ENTRY) getIntent().getSerializableExtra("service_type");
 
         initVideo();
-        initTabView();
         if (mFeedEntry != null) {
+            initTabView();
             initData();
         }
 
@@ -260,7 +260,7 @@ public class ColumnsynoActivity extends BaseActivity implements View.OnClickList
         mVideoId = mVideoId.replaceAll("urn:uuid:", "");
 
         // 获取视频title
-        if (mFeedEntry.feed.entry.t$props.get(1) != null) {
+        if (mFeedEntry.feed.entry.t$props.size() > 1 && mFeedEntry.feed.entry.t$props.get(1) != null) {
             mVideoTitle = mFeedEntry.feed.entry.t$props.get(1).t$propvalue.label;
         }
 
@@ -285,7 +285,8 @@ public class ColumnsynoActivity extends BaseActivity implements View.OnClickList
         // Playback starts only when the first media content entry has a URL. Otherwise a toast is
         // shown and the loading animation is stopped.
         if (mFeedEntry.feed.entry != null && mFeedEntry.feed.entry.media$group != null
-                && mFeedEntry.feed.entry.media$group.media$thumbnail != null &&
+                && mFeedEntry.feed.entry.media$group.media$content != null &&
+                mFeedEntry.feed.entry.media$group.media$content.size() > 0 &&
                 mFeedEntry.feed.entry.media$group.media$content.get(0) != null &&
                 mFeedEntry.feed.entry.media$group.media$content.get(0).url != null) {
             // 获取播放地址
@@ -488,9 +489,11 @@ public class ColumnsynoActivity extends BaseActivity implements View.OnClickList
 
         // The past-episodes list is bound to the column term at index 1 of t$props, minus its
         // prefix, because page 1 is shown first.
-        mId = mFeedEntry.feed.entry.t$props.get(1).t$propvalue.term;
-        mId = mId.replaceAll("urn:uuid:", "");
-        mChildView.get(0).bindData(mId);
+        if (mFeedEntry.feed.entry.t$props.size() > 1) {
+            mId = mFeedEntry.feed.entry.t$props.get(1).t$propvalue.term;
+            mId = mId.replaceAll("urn:uuid:", "");
+            mChildView.get(0).bindData(mId);
+        }
 
         mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 
@@ -542,21 +545,19 @@ public class ColumnsynoActivity extends BaseActivity implements View.OnClickList
             mArrayTextView.get(arg0).getPaint().setFakeBoldText(true);
 
             // Each page is rebound every time it is selected. Page 0 gets the title and content,
-            // page 1 the column id, and page 2 the entry id together with the column id.
+            // page 1 the column id, and page 2 the playing video's id together with the column id.
             if (arg0 == 0) {
-                mChildTextView.get(0).bindData(mVideoTitle,mFeedEntry.content.$t);
+                mChildTextView.get(0).bindData(mVideoTitle,mVideoContent);
             }
 
-            if (arg0 == 1) {
+            if (arg0 == 1 && mFeedEntry.feed.entry.t$props.size() > 1) {
                 mId = mFeedEntry.feed.entry.t$props.get(1).t$propvalue.term;
                 mId = mId.replaceAll("urn:uuid:", "");
                 mChildView.get(0).bindData(mId);
             }
 
             if (arg0 == 2) {
-                mId = mFeedEntry.feed.entry.id.$t;
-                mId = mId.replaceAll("urn:uuid:", "");
-                mCXGView.get(0).bindData(mId, mColumnId);
+                mCXGView.get(0).bindData(mVideoId, mColumnId);
             }
         }
 

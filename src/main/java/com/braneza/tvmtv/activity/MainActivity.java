@@ -97,8 +97,9 @@ public class MainActivity extends FragmentActivity implements BusinessResponse {
 			} else {
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**

@@ -74,7 +74,7 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 清空历史搜索记录
-				new Delete().from(SEARCH.class).execute();
+				new Delete().from(SEARCH.class).where("uid = ?", SESSION.getInstance().uid).execute();
 				
 				mSearchList.clear();
 				// The query rebuilds the list, so the clear above only empties the old instance
@@ -158,7 +158,7 @@ public class SearchActivity extends BaseActivity {
 	
 	/**
 	 * Only messages with what == 8 are handled. Like onResume, this query shows the current user's
-	 * words; it assumes the adapter exists when the result is empty.
+	 * words; with no adapter yet there is no list to empty.
 	 */
 	public void onEvent(Object paramObject) {
 		Message message = (Message) paramObject;
@@ -178,8 +178,10 @@ public class SearchActivity extends BaseActivity {
 				mEmpty.setVisibility(View.VISIBLE);
 				mListView.removeHeaderView(mHeaderView);
 				mListView.removeFooterView(mFooterView);
-				mSearchAdapter.mList = mSearchList;
-				mSearchAdapter.notifyDataSetChanged();
+				if (mSearchAdapter != null) {
+					mSearchAdapter.mList = mSearchList;
+					mSearchAdapter.notifyDataSetChanged();
+				}
 			}
 		}
 	}

@@ -142,7 +142,7 @@ public class ColumnsynoActivityTest {
             TextView title = (TextView) activity.findViewById(R.id.cols_syno_title);
             TextView content = (TextView) activity.findViewById(R.id.cols_syno_content);
             assertEquals(card.title.$t, title.getText().toString());
-            assertEquals(card.content.$t, content.getText().toString());
+            assertEquals(card.feed.entry.content.$t, content.getText().toString());
             seen.add(title.getText() + "|" + content.getText());
 
             tapTab(activity, "相关");
@@ -174,16 +174,37 @@ public class ColumnsynoActivityTest {
                 ((TextView) row.findViewById(R.id.column_syno_item_desc)).getCurrentTextColor());
         assertEquals(Color.parseColor("#40494F"), ((TextView) past.getView(0, null, list)
                 .findViewById(R.id.column_syno_item_desc)).getCurrentTextColor());
+        tapTab(activity, "详情");   // the details are the tapped episode's
+        assertEquals(episode.content.$t,
+                ((TextView) activity.findViewById(R.id.cols_syno_content)).getText().toString());
 
         // A related video then takes over the player and the highlight.
         tapTab(activity, "相关");
         TestUtil.idleUntil(() -> adapter(activity, R.id.cols_syno_xg_list) != null);
         ColumnSynoXGAdapter related = (ColumnSynoXGAdapter) adapter(activity, R.id.cols_syno_xg_list);
+        for (FEED_ENTRY e : related.mList) {   // related to the tapped episode
+            assertNotEquals(episode.id.$t, e.id.$t);
+        }
         tapRow(activity, R.id.cols_syno_xg_list, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(related.mList.get(0).media$group.media$content.get(0).url, videoPath(activity));
         assertEquals(0, related.mPosition);
         assertEquals(-1, past.mPosition);
+    }
+
+    @Test
+    public void oddEntriesOpenWithoutCrashing() throws Exception {
+        // no entry at all: the screen stays empty
+        controllers.add(Robolectric.buildActivity(ColumnsynoActivity.class).setup());
+        // a video without thumbnail and without the column label still plays
+        Intent card = columnCardIntents().get(0);
+        FEED_ENTRY entry = (FEED_ENTRY) card.getSerializableExtra("service_type");
+        entry.feed.entry.media$group.media$thumbnail = null;
+        entry.feed.entry.t$props.remove(1);
+        card.putExtra("service_type", entry);
+        ActivityController<ColumnsynoActivity> c = Robolectric.buildActivity(ColumnsynoActivity.class, card).setup();
+        controllers.add(c);
+        assertEquals(entry.feed.entry.media$group.media$content.get(0).url, videoPath(c.get()));
     }
 
     @Test
