@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -31,7 +32,10 @@ import com.braneza.tvmtv.adapter.LiveListAdapter;
 import com.braneza.tvmtv.adapter.TrecommendAdapter;
 import com.braneza.tvmtv.protocol.CHANNEL;
 import com.braneza.tvmtv.protocol.TOP;
+import com.braneza.tvmtv.protocol.feed.FEED;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -190,6 +194,17 @@ public class MainTabsTest {
         assertEquals("新闻联播", ((TextView) row.findViewById(R.id.column_item_right_name)).getText().toString());
         assertEquals(adapter.list.get(0).feed.entry.title.$t,
                 ((TextView) row.findViewById(R.id.column_item_left_desc)).getText().toString());
+    }
+
+    @Test
+    public void columnRowBindsColumnWithoutVideoAndSmallRightThumbnail() throws Exception {
+        FEED feed = new FEED();
+        feed.fromJson(new JSONObject("{\"entry\":[{\"title\":{\"$t\":\"A\"}},{\"feed\":{\"entry\":"
+                + "{\"title\":{\"$t\":\"B\"},\"media$group\":{\"media$thumbnail\":{\"url\":\"http://img/b.jpg\"}}}}}]}"));
+        View row = new ColumnListAdapter(activity, feed.entry).getView(0, null, null);
+        assertEquals("B", ((TextView) row.findViewById(R.id.column_item_right_desc)).getText().toString());
+        String loading = ImageLoader.getInstance().getLoadingUriForView((ImageView) row.findViewById(R.id.column_item_right_img));
+        assertTrue(loading, loading.startsWith("http://img/b.jpg?ipn=small320x180"));
     }
 
     @Test

@@ -133,15 +133,14 @@ public class ColumnListAdapter extends BaseAdapter
 		final FEED_ENTRY columns_item_left = list.get(position * 2);
 		final FEED_ENTRY columns_item_right = position * 2 + 1 < list.size() ? list.get(position * 2 + 1) : null;
 
-		// These checks begin at feed.entry without guarding the left entry or its feed for null;
-		// only the thumbnail check further down guards them.
-		if(columns_item_left.feed.entry.t$props.size() > 1 && columns_item_left.feed.entry.t$props.get(1) !=null){
+		// A column without a latest video has no feed, and these fields are skipped for it.
+		if(columns_item_left.feed != null && columns_item_left.feed.entry != null && columns_item_left.feed.entry.t$props.size() > 1 && columns_item_left.feed.entry.t$props.get(1) !=null){
 			holder.mNamel.setText(columns_item_left.feed.entry.t$props.get(1).t$propvalue.label);
 		}
-		if(columns_item_left.feed.entry.title !=null){
+		if(columns_item_left.feed != null && columns_item_left.feed.entry != null && columns_item_left.feed.entry.title !=null){
 			holder.mDescl.setText(columns_item_left.feed.entry.title.$t);
 		}
-		if(columns_item_left.feed.entry.published !=null){
+		if(columns_item_left.feed != null && columns_item_left.feed.entry != null && columns_item_left.feed.entry.published !=null){
 			String date = TimeUtil.UTCformatTime(columns_item_left.feed.entry.published.$t);
 			holder.mDatel.setText(date);
 		}
@@ -177,9 +176,9 @@ public class ColumnListAdapter extends BaseAdapter
 			}
 			
 			if(columns_item_right.feed.entry!=null&&columns_item_right.feed.entry.media$group !=null&& columns_item_right.feed.entry.media$group.media$thumbnail !=null && columns_item_right.feed.entry.media$group.media$thumbnail.url !=null){
-				// Unlike the left cell, the right thumbnail URL is passed as is, with no 320x180
-				// suffix added.
+				// Like the left cell, the right one asks for the 320x180 thumbnail.
 				String url = columns_item_right.feed.entry.media$group.media$thumbnail.url;
+				url += url.startsWith("http://video.cloud") ? "_320_180.jpg" : "?ipn=small320x180";
 				ImageLoader.getInstance().displayImage(url, holder.mImgr, BeeFrameworkApp.options);
 			}
 		}else {
