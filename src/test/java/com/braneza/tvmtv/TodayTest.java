@@ -7,8 +7,10 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.braneza.tvmtv.activity.SpecialDetailConciseActivity;
 import com.braneza.tvmtv.activity.SpecialDetailDimensionActivity;
@@ -21,6 +23,7 @@ import com.braneza.tvmtv.protocol.TOP;
 import com.braneza.tvmtv.protocol.WEEK;
 import com.braneza.tvmtv.view.TuneWheelView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +125,16 @@ public class TodayTest {
             }
         }
         assertEquals(4, screens.size());
+    }
+
+    @Test
+    public void itemWithoutThumbnailAddressShowsThePlaceholder() throws Exception {
+        TOP top = new TOP();
+        top.fromJson(new JSONObject("{\"sharetype\":\"1\",\"sharetitle\":\"T\",\"entry\":[{\"media\":{}}]}"));
+        View row = new TodayAdapter(activity, List.of(top)).getView(0, null, null);
+        assertEquals("T", ((TextView) row.findViewById(R.id.today_item_title)).getText().toString());
+        ImageView image = (ImageView) row.findViewById(R.id.today_item_image);
+        assertEquals(R.drawable.empty_big, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     @SuppressWarnings("unchecked")

@@ -107,7 +107,7 @@ public class CollectionVodAdapter extends BaseAdapter
 			// Each of the three slots checks that its entry index exists, so a group with fewer
 			// than three entries hides the extra images with INVISIBLE, which keeps the row
 			// spacing.
-			if (top != null && top.entry.size() > 0 && top.entry.get(0).media != null && top.entry.get(0).media.thumbnail != null)
+			if (top != null && top.entry.size() > 0 && top.entry.get(0).media != null && top.entry.get(0).media.thumbnail != null && top.entry.get(0).media.thumbnail.url != null)
 			{
 				String thumbUrl = top.entry.get(0).media.thumbnail.url;
 				if (thumbUrl.startsWith("http://video.cloud"))
@@ -126,7 +126,7 @@ public class CollectionVodAdapter extends BaseAdapter
 				holder.mSpecialImage1.setVisibility(View.INVISIBLE);
 			}
 
-			if (top != null && top.entry.size() > 1 && top.entry.get(1).media != null && top.entry.get(1).media.thumbnail != null)
+			if (top != null && top.entry.size() > 1 && top.entry.get(1).media != null && top.entry.get(1).media.thumbnail != null && top.entry.get(1).media.thumbnail.url != null)
 			{
 				String thumbUrl = top.entry.get(1).media.thumbnail.url;
 				if (thumbUrl.startsWith("http://video.cloud"))
@@ -145,7 +145,7 @@ public class CollectionVodAdapter extends BaseAdapter
 				holder.mSpecialImage2.setVisibility(View.INVISIBLE);
 			}
 
-			if (top != null && top.entry.size() > 2 && top.entry.get(2).media != null && top.entry.get(2).media.thumbnail != null)
+			if (top != null && top.entry.size() > 2 && top.entry.get(2).media != null && top.entry.get(2).media.thumbnail != null && top.entry.get(2).media.thumbnail.url != null)
 			{
 				String thumbUrl = top.entry.get(2).media.thumbnail.url;
 				if (thumbUrl.startsWith("http://video.cloud"))
@@ -170,7 +170,7 @@ public class CollectionVodAdapter extends BaseAdapter
 			holder.mSpecialView.setVisibility(View.GONE);
 			holder.mTitle.setText(top.sharetitle);
 
-			if (top != null && top.entry.size() > 0 && top.entry.get(0).media != null && top.entry.get(0).media.thumbnail != null)
+			if (top != null && top.entry.size() > 0 && top.entry.get(0).media != null && top.entry.get(0).media.thumbnail != null && top.entry.get(0).media.thumbnail.url != null)
 			{
 				String thumbUrl = top.entry.get(0).media.thumbnail.url;
 				if (thumbUrl.startsWith("http://video.cloud"))
@@ -190,17 +190,25 @@ public class CollectionVodAdapter extends BaseAdapter
 				holder.mImage.setImageResource(R.drawable.empty);
 			}
 
-			// mFrom and mDuration are only set when data exists, so a recycled row can keep text
-			// left from an earlier item.
+			// mFrom and mDuration are cleared when data is missing, so a recycled row keeps no
+			// text from an earlier item.
 			if (top.entry.size() > 0 && top.entry.get(0).props.size() > 0 
 					&& top.entry.get(0).props.get(0).propvalue != null)
 			{
 				holder.mFrom.setText(top.entry.get(0).props.get(0).propvalue.label);
 			}
+			else
+			{
+				holder.mFrom.setText("");
+			}
 
 			if (top != null && top.entry.size() > 0 && top.entry.get(0).media != null && top.entry.get(0).media.content != null)
 			{
 				holder.mDuration.setText(TimeUtil.durationToSecond(top.entry.get(0).media.content.duration));
+			}
+			else
+			{
+				holder.mDuration.setText("");
 			}
 
 			if (isTrecommend)

@@ -106,8 +106,8 @@ public class TodayAdapter extends BaseAdapter {
         holder.mTitle.setText(top.sharetitle);
 
         // The top != null test comes after top was already dereferenced above, so a null item
-        // still fails. The thumbnail URL itself is not null-checked before startsWith.
-        if (top != null &&  top.entry.size() > 0 && top.entry.get(0).media != null && top.entry.get(0).media.thumbnail != null) {
+        // still fails.
+        if (top != null &&  top.entry.size() > 0 && top.entry.get(0).media != null && top.entry.get(0).media.thumbnail != null && top.entry.get(0).media.thumbnail.url != null) {
             String url = top.entry.get(0).media.thumbnail.url;
             if (url.startsWith("http://video.cloud")) {
                 url = url + "_320_180.jpg";
@@ -122,6 +122,8 @@ public class TodayAdapter extends BaseAdapter {
         // propvalue is checked but label is not, so a null label clears the text.
         if (top.entry.size() > 0 && top.entry.get(0).props.size() > 0 && top.entry.get(0).props.get(0).propvalue != null) {
             holder.mFrom.setText(top.entry.get(0).props.get(0).propvalue.label);
+        } else {
+            holder.mFrom.setText("");
         }
 
         // sharecreated is passed unchecked, unlike the published fields in the other adapters.

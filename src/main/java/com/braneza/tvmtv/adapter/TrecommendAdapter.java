@@ -160,7 +160,7 @@ public class TrecommendAdapter extends BaseAdapter{
 			// anything here; an entry list of null would still throw.
 			if (top!=null && top.entry.size()>0 
 					&& top.entry.get(0).media!=null
-					&& top.entry.get(0).media.thumbnail!=null) {
+					&& top.entry.get(0).media.thumbnail!=null && top.entry.get(0).media.thumbnail.url!=null) {
 				imgUrl = top.entry.get(0).media.thumbnail.url;
 				// Two thumbnail URL schemes: URLs with this prefix get a size suffix appended, all
 				// others get a query parameter asking for the small 320x180 image.
@@ -180,7 +180,7 @@ public class TrecommendAdapter extends BaseAdapter{
 			
 			if (top!=null && top.entry.size()>1 
 					&& top.entry.get(1).media!=null
-					&& top.entry.get(1).media.thumbnail!=null) {
+					&& top.entry.get(1).media.thumbnail!=null && top.entry.get(1).media.thumbnail.url!=null) {
 				imgUrl = top.entry.get(1).media.thumbnail.url;
 				if (imgUrl.startsWith("http://video.cloud")) {
 					imgUrl += "_320_180.jpg";
@@ -196,7 +196,7 @@ public class TrecommendAdapter extends BaseAdapter{
 			
 			if (top!=null && top.entry.size()>2 
 					&& top.entry.get(2).media!=null
-					&& top.entry.get(2).media.thumbnail!=null) {
+					&& top.entry.get(2).media.thumbnail!=null && top.entry.get(2).media.thumbnail.url!=null) {
 				imgUrl = top.entry.get(2).media.thumbnail.url;
 				if (imgUrl.startsWith("http://video.cloud")) {
 					imgUrl += "_320_180.jpg";
@@ -216,7 +216,7 @@ public class TrecommendAdapter extends BaseAdapter{
 			holder.mTitle.setText(top.sharetitle);
 			if (top!=null && top.entry.size()>0 
 					&& top.entry.get(0).media!=null
-					&& top.entry.get(0).media.thumbnail!=null) {
+					&& top.entry.get(0).media.thumbnail!=null && top.entry.get(0).media.thumbnail.url!=null) {
 				String imgUrl;
 				imgUrl = top.entry.get(0).media.thumbnail.url;
 				if (imgUrl.startsWith("http://video.cloud")) {
@@ -230,17 +230,21 @@ public class TrecommendAdapter extends BaseAdapter{
 				// Resets the image so a recycled row does not keep a previous item's thumbnail.
 				holder.mImage.setImageResource(R.drawable.empty);
 			}
-			// The from, duration and time texts are left as they were when their data is absent,
-			// so a recycled row can still show a previous item's values.
+			// The from, duration and time texts are cleared when their data is absent, so a
+			// recycled row shows no previous item's values.
 			if (top.entry.size()>0
 					&& top.entry.get(0).props.size()>0
 					&& top.entry.get(0).props.get(0).propvalue!=null) {
 				holder.mFrom.setText(top.entry.get(0).props.get(0).propvalue.label);
+			} else {
+				holder.mFrom.setText("");
 			}
 			if (top!=null && top.entry.size()>0 
 					&& top.entry.get(0).media!=null
 					&& top.entry.get(0).media.content!=null) {
 				holder.mDuration.setText(TimeUtil.durationToSecond(top.entry.get(0).media.content.duration));
+			} else {
+				holder.mDuration.setText("");
 			}
 			
 			if (top.entry.size()>0) {
@@ -249,6 +253,8 @@ public class TrecommendAdapter extends BaseAdapter{
 				}else {
 					holder.mTime.setText(TimeUtil.timeAgo(top.entry.get(0).published));
 				}
+			} else {
+				holder.mTime.setText("");
 			}
 		}
 		
