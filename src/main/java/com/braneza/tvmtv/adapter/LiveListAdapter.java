@@ -46,9 +46,8 @@ public class LiveListAdapter extends BeeBaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		// getItemViewType can return 10000, which is not below this count, so a list longer than
-		// 10000 items breaks the adapter's view-type contract.
-		return 10000;
+		// Types 0 to 9999 plus the shared type 10000.
+		return 10001;
 	}
 
 	@Override
