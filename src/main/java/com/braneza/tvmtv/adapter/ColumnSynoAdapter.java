@@ -112,11 +112,19 @@ public class ColumnSynoAdapter extends BaseAdapter
 		{
 			holder.mFrom.setText(columns_item.t$props.get(0).t$propvalue.label);
 		}
+		else
+		{
+			holder.mFrom.setText("");
+		}
 
 		if (columns_item != null && columns_item.published != null
 				&& columns_item.published.$t != null) 
 		{
 			holder.mTime.setText(TimeUtil.timeAgo(columns_item.published.$t));
+		}
+		else
+		{
+			holder.mTime.setText("");
 		}
 
 		// media$content is dereferenced without a null check; only media$group is guarded.
@@ -126,6 +134,10 @@ public class ColumnSynoAdapter extends BaseAdapter
 			holder.mSumTime.setText(TimeUtil
 					.durationToSecond(columns_item.media$group.media$content
 							.get(0).duration));
+		}
+		else
+		{
+			holder.mSumTime.setText("");
 		}
 
 		// Both branches reset the background and text color so recycled rows don't carry over the

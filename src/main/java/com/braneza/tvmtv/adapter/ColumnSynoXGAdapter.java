@@ -74,8 +74,7 @@ public class ColumnSynoXGAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Rows are reused, so a field is only overwritten when its data is present; a missing
-		// title, source or time keeps whatever the recycled row showed before.
+		// Rows are reused, so a missing source, time or duration is cleared.
 		FEED_ENTRY feed = mList.get(position);
 
 		if (feed != null
@@ -108,15 +107,21 @@ public class ColumnSynoXGAdapter extends BaseAdapter {
 				&& feed.t$props.get(0).t$propvalue != null
 				&& feed.t$props.get(0).t$propvalue.label != null) {
 			holder.mFrom.setText(feed.t$props.get(0).t$propvalue.label);
+		} else {
+			holder.mFrom.setText("");
 		}
 		if (feed != null
 				&& feed.published != null && feed.published.$t != null) {
 			holder.mTime.setText(TimeUtil.timeAgo(feed.published.$t));
+		} else {
+			holder.mTime.setText("");
 		}
 		// media$content is likewise read without a null check; only its first element's duration
 		// is shown.
 		if(feed != null && feed.media$group != null && feed.media$group.media$content.size() > 0) {
 			holder.mSumTime.setText(TimeUtil.durationToSecond(feed.media$group.media$content.get(0).duration));
+		} else {
+			holder.mSumTime.setText("");
 		}
 		// Both branches set background and text colour, so recycled rows never keep the highlight
 		// of another position.

@@ -105,13 +105,19 @@ public class FeedAdapter extends BaseAdapter {
 				&& feed.t$props.get(0).t$propvalue != null
 				&& feed.t$props.get(0).t$propvalue.label != null) {
 			holder.mFrom.setText(feed.t$props.get(0).t$propvalue.label);
+		} else {
+			holder.mFrom.setText("");
 		}
 		if (feed != null
 				&& feed.published != null && feed.published.$t != null) {
 			holder.mTime.setText(TimeUtil.timeAgo(feed.published.$t));
+		} else {
+			holder.mTime.setText("");
 		}
 		if(feed != null && feed.media$group != null && feed.media$group.media$content.size() > 0) {
 			holder.mDuration.setText(TimeUtil.durationToSecond(feed.media$group.media$content.get(0).duration));
+		} else {
+			holder.mDuration.setText("");
 		}
 		// A new listener is set on every bind, replacing the one left by the row's previous entry.
 		holder.mItemView.setOnClickListener(new OnClickListener() {

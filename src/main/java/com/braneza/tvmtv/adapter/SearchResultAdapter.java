@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.braneza.tvmtv.protocol.feed.FEED_ENTRY;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * List adapter for search hits: each row shows one feed entry, with every occurrence of the search
@@ -76,12 +78,16 @@ public class SearchResultAdapter extends BaseAdapter {
         }
         
         final FEED_ENTRY feed = mList.get(position);
-        // Rows are recycled, so when a field is missing the view keeps the text of whichever entry
-        // used this row before; only the image falls back explicitly.
+        // Rows are recycled, so the source, time, duration and image are reset when missing.
         if (feed != null && feed.title != null) {
             String title = feed.title.$t;
             //高亮显示搜索词汇
-            Spanned htmlString = Html.fromHtml(title.replace(mSearch, "<font color=#1f73f1>" + mSearch + "</font>"));
+            // Each piece of text is escaped before it goes into the markup.
+            String[] parts = title.split(Pattern.quote(mSearch), -1);
+            for (int i = 0; i < parts.length; i++) {
+                parts[i] = TextUtils.htmlEncode(parts[i]);
+            }
+            Spanned htmlString = Html.fromHtml(TextUtils.join("<font color=#1f73f1>" + TextUtils.htmlEncode(mSearch) + "</font>", parts));
             holder.mTitle.setText(htmlString);
         }
         
@@ -104,16 +110,22 @@ public class SearchResultAdapter extends BaseAdapter {
         // label is shown as the source.
         if (feed != null && feed.t$props.size()>0 && feed.t$props.get(0).t$propvalue != null && feed.t$props.get(0).t$propvalue.label != null) {
             holder.mFrom.setText(feed.t$props.get(0).t$propvalue.label);
+        } else {
+            holder.mFrom.setText("");
         }
         
         if (feed != null && feed.published != null && feed.published.$t != null) {
             holder.mTime.setText(TimeUtil.timeAgo(feed.published.$t));
+        } else {
+            holder.mTime.setText("");
         }
         
         // Only the first media content item supplies the duration; media$content itself must be
         // non-null.
         if (feed != null && feed.media$group != null && feed.media$group.media$content.size()>0) {
             holder.mDuration.setText(TimeUtil.durationToSecond(feed.media$group.media$content.get(0).duration));
+        } else {
+            holder.mDuration.setText("");
         }
 
         holder.mItemView.setOnClickListener(new View.OnClickListener() {

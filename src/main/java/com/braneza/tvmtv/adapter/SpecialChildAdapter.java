@@ -93,6 +93,8 @@ public class SpecialChildAdapter extends BaseAdapter {
 		// props must be non-null; only its size is checked before the first label is read.
 		if (entry != null && entry.props.size() > 0 && entry.props.get(0).propvalue != null && entry.props.get(0).propvalue.label != null) {
 			holder.mFrom.setText(entry.props.get(0).propvalue.label);
+		} else {
+			holder.mFrom.setText("");
 		}
 
 		if (entry != null && entry.published != null) {
@@ -101,6 +103,8 @@ public class SpecialChildAdapter extends BaseAdapter {
 
 		if (entry != null && entry.media != null && entry.media.content!=null) {
 			holder.mDuration.setText(TimeUtil.durationToSecond(entry.media.content.duration));
+		} else {
+			holder.mDuration.setText("");
 		}
 		//如果正在播放
     	if(entry.isPlaying==1){

@@ -107,6 +107,8 @@ public class SpecialTimelineAdapter extends BaseAdapter {
         
         if (entry != null && entry.media != null && entry.media.content != null) {
             holder.mDuration.setText(TimeUtil.durationToSecond(entry.media.content.duration));
+        } else {
+            holder.mDuration.setText("");
         }
 
         // Only the title color marks the playing entry here; it is set on both branches so
