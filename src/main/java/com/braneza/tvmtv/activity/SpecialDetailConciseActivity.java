@@ -308,16 +308,15 @@ public class SpecialDetailConciseActivity extends BaseActivity implements OnClic
 				mPlay.setImageResource(R.drawable.b1_play);
 				mPlayTime.setText("00:00");
 				mSeekBar.setProgress(0);
-				// Advances to the next entry only while one remains; after the last entry playback
-				// stops and the play icon stays shown.
-				if(mIndex + 1 < mTop.entry.size()){
+				// Advances to the next entry only while one remains and it has media content, as
+				// initDate and onEvent ask; otherwise playback stops and the play icon stays shown.
+				if(mIndex + 1 < mTop.entry.size() && mTop.entry.get(mIndex + 1).media != null && mTop.entry.get(mIndex + 1).media.content != null){
 					mIndex = mIndex + 1;
-					// Unlike initDate and onEvent, this reads media.content with no null check.
 					mVideoUrl = mTop.entry.get(mIndex).media.content.url;
 					mVideoId = mTop.entry.get(mIndex).guid;
 					mVideoTitle = mTop.entry.get(mIndex).title;
 					mVideoContent = mTop.entry.get(mIndex).content;
-					mVideoImage = mTop.entry.get(mIndex).media.thumbnail.url;
+					mVideoImage = mTop.entry.get(mIndex).media.thumbnail != null ? mTop.entry.get(mIndex).media.thumbnail.url : null;
 					playTime = 0;
 					mVideoView.seekTo(playTime);
 					playVideo();

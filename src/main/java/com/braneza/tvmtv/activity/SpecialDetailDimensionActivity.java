@@ -338,13 +338,13 @@ public class SpecialDetailDimensionActivity extends BaseActivity implements View
                 mPlayTime.setText("00:00");
                 mSeekBar.setProgress(0);
 
-                if (mIndex + 1 < mTop.entry.size()) {
+                if (mIndex + 1 < mTop.entry.size() && mTop.entry.get(mIndex + 1).media != null && mTop.entry.get(mIndex + 1).media.content != null) {
                     mIndex++;
                     mVideoUrl = mTop.entry.get(mIndex).media.content.url;
                     mVideoId = mTop.entry.get(mIndex).guid;
                     mVideoTitle = mTop.entry.get(mIndex).title;
                     mVideoContent = mTop.entry.get(mIndex).content;
-                    mVideoImage = mTop.entry.get(mIndex).media.thumbnail.url;
+                    mVideoImage = mTop.entry.get(mIndex).media.thumbnail != null ? mTop.entry.get(mIndex).media.thumbnail.url : null;
                     playTime = 0;
                     mVideoView.seekTo(playTime);
                     playVideo();

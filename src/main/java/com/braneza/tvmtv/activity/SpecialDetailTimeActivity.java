@@ -442,17 +442,17 @@ public class SpecialDetailTimeActivity extends BaseActivity implements View.OnCl
 				mPlayTime.setText("00:00");
 				mSeekBar.setProgress(0);
 
-				// Auto-advance moves to the next entry only while one exists; after the last entry
-				// playback just stops and the controls show the play state.
-				if (mIndex + 1 < mTop.entry.size())
+				// Auto-advance moves to the next entry only while one exists and, as in initDate
+				// and onEvent, has media content; otherwise playback just stops and the controls
+				// show the play state.
+				if (mIndex + 1 < mTop.entry.size() && mTop.entry.get(mIndex + 1).media != null && mTop.entry.get(mIndex + 1).media.content != null)
 				{
 					mIndex = mIndex + 1;
-					// Unlike initDate and onEvent, this does not check media or content for null.
 					mVideoUrl = mTop.entry.get(mIndex).media.content.url;
 					mVideoId = mTop.entry.get(mIndex).guid;
 					mVideoTitle = mTop.entry.get(mIndex).title;
 					mVideoContent = mTop.entry.get(mIndex).content;
-					mVideoImage = mTop.entry.get(mIndex).media.thumbnail.url;
+					mVideoImage = mTop.entry.get(mIndex).media.thumbnail != null ? mTop.entry.get(mIndex).media.thumbnail.url : null;
 
 					playTime = 0;
 					mVideoView.seekTo(playTime);

@@ -216,6 +216,43 @@ public class SpecialDetailTest {
         assertEquals(BLUE, find(a.findViewById(R.id.special_detail_listview), top.entry.get(1).title).getCurrentTextColor());
     }
 
+    /**
+     * Each special screen moves on to an entry without a picture: it plays it, counts it and shares
+     * it with its own id and no picture; it then stops before an entry without media or content.
+     */
+    @Test
+    public void finishedVideoMovesOnOverEntriesLackingPictureOrMedia() throws Exception {
+        String[] modes = {"21", "22", "23"};
+        Class<?>[] screens = {SpecialDetailConciseActivity.class, SpecialDetailDimensionActivity.class,
+                SpecialDetailTimeActivity.class};
+        for (int s = 0; s < screens.length; s++) {
+            final TOP top = special(modes[s]);
+            top.entry.get(1).media.thumbnail = null;
+            if (s == 1) {
+                top.entry.get(2).media.content = null;
+            } else {
+                top.entry.get(2).media = null;
+            }
+            Activity a = open(screens[s].asSubclass(Activity.class), top);
+            VideoView video = (VideoView) a.findViewById(R.id.video_videoview);
+            shadowOf(video).getOnCompletionListener().onCompletion(null);
+            settle();
+            assertEquals(top.entry.get(1).media.content.url, path(a));
+            TestUtil.idleUntil(() -> backend.plays().contains(top.entry.get(1).guid));
+            a.findViewById(R.id.video_share).performClick();
+            Intent share = shadowOf(a).getNextStartedActivity();
+            assertEquals(top.entry.get(1).guid, share.getStringExtra("VIDEO_ID"));
+            assertEquals(top.entry.get(1).title, share.getStringExtra("VIDEO_TITLE"));
+            assertNull(share.getStringExtra("VIDEO_IMAGE"));
+
+            shadowOf(video).getOnCompletionListener().onCompletion(null);
+            settle();
+            assertEquals(top.entry.get(1).media.content.url, path(a));
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
     @Test
     public void starSavesAndDeletesTheSpecialForTheUser() throws Exception {
         TOP top = special("21");
