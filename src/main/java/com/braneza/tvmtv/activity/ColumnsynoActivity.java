@@ -73,6 +73,8 @@ public class ColumnsynoActivity extends BaseActivity implements View.OnClickList
 
     // 竖屏时视频区域的高度（dp）
     private static final int ZOOM_HEIGHT = 240;
+    // Sizes the video frame before each draw; each rotation replaces it.
+    private ViewTreeObserver.OnPreDrawListener mFrameSizer;
     private static final int HIDE_TIME = 5 * 1000;
 
     private String mVideoId;    // 视频id
@@ -157,7 +159,7 @@ public class ColumnsynoActivity extends BaseActivity implements View.OnClickList
         ViewTreeObserver vto_one = mVideoFrame.getViewTreeObserver();
         // The pre-draw listener runs before every frame. It resets the frame to full width and
         // ZOOM_HEIGHT dp, and returns true so the frame is still drawn.
-        vto_one.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        vto_one.addOnPreDrawListener(mFrameSizer = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 ViewGroup.LayoutParams params = mVideoFrame.getLayoutParams();
@@ -688,9 +690,10 @@ public class ColumnsynoActivity extends BaseActivity implements View.OnClickList
             mZoom.setImageResource(R.drawable.b1_small);
             // 设置视频区域的大小
             ViewTreeObserver vto_one = mVideoFrame.getViewTreeObserver();
-            // Each orientation change adds one more pre-draw listener. The last one added sets the
-            // final size for each frame.
-            vto_one.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            // Each orientation change replaces the pre-draw listener, so one listener sets the size
+            // for each frame.
+            vto_one.removeOnPreDrawListener(mFrameSizer);
+            vto_one.addOnPreDrawListener(mFrameSizer = new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     ViewGroup.LayoutParams params = mVideoFrame.getLayoutParams();
@@ -707,7 +710,8 @@ public class ColumnsynoActivity extends BaseActivity implements View.OnClickList
             mZoom.setImageResource(R.drawable.b1_big);
             // 设置视频区域的大小
             ViewTreeObserver vto_one = mVideoFrame.getViewTreeObserver();
-            vto_one.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            vto_one.removeOnPreDrawListener(mFrameSizer);
+            vto_one.addOnPreDrawListener(mFrameSizer = new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     ViewGroup.LayoutParams params = mVideoFrame.getLayoutParams();

@@ -90,6 +90,8 @@ public class SpecialDetailConciseActivity extends BaseActivity implements OnClic
 	private VstatModel mVstatModel;
 	private static final int HIDE_TIME = 5000;
 	private static final int ZOOM_HEIGHT = 240;
+	// Sizes the video frame before each draw; each rotation replaces it.
+	private ViewTreeObserver.OnPreDrawListener mFrameSizer;
 	private AnimationDrawable animationDrawable = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -139,8 +141,8 @@ public class SpecialDetailConciseActivity extends BaseActivity implements OnClic
 		
 		ViewTreeObserver vto_one = mVideoFrame.getViewTreeObserver(); 
 		// Fixes the player to full screen width and ZOOM_HEIGHT dp in portrait. The listener stays
-		// registered and reapplies this before every draw.
-		vto_one.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+		// registered, until a rotation replaces it, and reapplies this before every draw.
+		vto_one.addOnPreDrawListener(mFrameSizer = new ViewTreeObserver.OnPreDrawListener() {
 
 			@Override
 			public boolean onPreDraw() {
@@ -575,10 +577,11 @@ public class SpecialDetailConciseActivity extends BaseActivity implements OnClic
 			
 			mZoom.setImageResource(R.drawable.b1_small);
 			
-			// Registers another pre-draw listener on each rotation without removing the earlier
-			// ones; all run in order before each draw, and the one added last sets the final size.
+			// Each rotation removes the previous pre-draw listener before adding the one for the new
+			// orientation, so a single listener sets the size before each draw.
 			ViewTreeObserver vto_one = mVideoFrame.getViewTreeObserver(); 
-			vto_one.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+			vto_one.removeOnPreDrawListener(mFrameSizer);
+			vto_one.addOnPreDrawListener(mFrameSizer = new ViewTreeObserver.OnPreDrawListener() {
 
 				@Override
 				public boolean onPreDraw() {
@@ -596,7 +599,8 @@ public class SpecialDetailConciseActivity extends BaseActivity implements OnClic
 			mZoom.setImageResource(R.drawable.b1_big);
 			
 			ViewTreeObserver vto_one = mVideoFrame.getViewTreeObserver(); 
-			vto_one.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+			vto_one.removeOnPreDrawListener(mFrameSizer);
+			vto_one.addOnPreDrawListener(mFrameSizer = new ViewTreeObserver.OnPreDrawListener() {
 
 				@Override
 				public boolean onPreDraw() {

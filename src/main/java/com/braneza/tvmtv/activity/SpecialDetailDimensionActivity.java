@@ -54,6 +54,8 @@ public class SpecialDetailDimensionActivity extends BaseActivity implements View
     public static final String STRING_TOP = "string_top";
     private static final int HIDE_TIME = 5000;
     private static final int ZOOM_HEIGHT = 240; // dp
+    // Sizes the video frame before each draw; each rotation replaces it.
+    private ViewTreeObserver.OnPreDrawListener mFrameSizer;
 
     private FrameLayout mVideoFrame;
     private VideoView mVideoView;
@@ -146,7 +148,7 @@ public class SpecialDetailDimensionActivity extends BaseActivity implements View
         animationDrawable.start();
 
         ViewTreeObserver vto_one = mVideoFrame.getViewTreeObserver();
-        vto_one.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        vto_one.addOnPreDrawListener(mFrameSizer = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 ViewGroup.LayoutParams params = mVideoFrame.getLayoutParams();
@@ -575,7 +577,8 @@ public class SpecialDetailDimensionActivity extends BaseActivity implements View
             mZoom.setImageResource(R.drawable.b1_small);
 
             ViewTreeObserver vto_one = mVideoFrame.getViewTreeObserver();
-            vto_one.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            vto_one.removeOnPreDrawListener(mFrameSizer);
+            vto_one.addOnPreDrawListener(mFrameSizer = new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     ViewGroup.LayoutParams params = mVideoFrame.getLayoutParams();
@@ -590,7 +593,8 @@ public class SpecialDetailDimensionActivity extends BaseActivity implements View
             mZoom.setImageResource(R.drawable.b1_big);
 
             ViewTreeObserver vto_one = mVideoFrame.getViewTreeObserver();
-            vto_one.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            vto_one.removeOnPreDrawListener(mFrameSizer);
+            vto_one.addOnPreDrawListener(mFrameSizer = new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     ViewGroup.LayoutParams params = mVideoFrame.getLayoutParams();

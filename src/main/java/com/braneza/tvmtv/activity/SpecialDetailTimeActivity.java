@@ -75,6 +75,8 @@ public class SpecialDetailTimeActivity extends BaseActivity implements View.OnCl
 	private View mVideoBg;
 
 	private static final int ZOOM_HEIGHT = 240;
+	// Sizes the video frame before each draw; each rotation replaces it.
+	private ViewTreeObserver.OnPreDrawListener mFrameSizer;
 
 	private static final int HIDE_TIME = 5000;
 
@@ -244,9 +246,9 @@ public class SpecialDetailTimeActivity extends BaseActivity implements View.OnCl
 		animationDrawable.start();
 
 		ViewTreeObserver vto = mVideoFrame.getViewTreeObserver();
-		// Returning true lets the draw go ahead. The listener is never removed, so the frame width
-		// and height are reapplied before every draw.
-		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener()
+		// Returning true lets the draw go ahead. The listener stays until a rotation replaces it, so
+		// the frame width and height are reapplied before every draw.
+		vto.addOnPreDrawListener(mFrameSizer = new ViewTreeObserver.OnPreDrawListener()
 		{
 
 			@Override
@@ -665,9 +667,10 @@ public class SpecialDetailTimeActivity extends BaseActivity implements View.OnCl
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			mZoom.setImageResource(R.drawable.b1_small);
 			ViewTreeObserver vto = mVideoFrame.getViewTreeObserver();
-			// Another pre-draw listener is added on each rotation without removing the earlier
-			// ones, so listeners pile up and their size rules compete on every draw.
-			vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener()
+			// Each rotation removes the previous pre-draw listener before adding this one, so only
+			// one size rule runs on every draw.
+			vto.removeOnPreDrawListener(mFrameSizer);
+			vto.addOnPreDrawListener(mFrameSizer = new ViewTreeObserver.OnPreDrawListener()
 			{
 				@Override
 				public boolean onPreDraw()
@@ -685,7 +688,8 @@ public class SpecialDetailTimeActivity extends BaseActivity implements View.OnCl
 			this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			mZoom.setImageResource(R.drawable.b1_big);
 			ViewTreeObserver vto = mVideoFrame.getViewTreeObserver();
-			vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener()
+			vto.removeOnPreDrawListener(mFrameSizer);
+			vto.addOnPreDrawListener(mFrameSizer = new ViewTreeObserver.OnPreDrawListener()
 			{
 				@Override
 				public boolean onPreDraw()

@@ -188,9 +188,9 @@ public class TrecommendDetailActivity extends BaseActivity implements View.OnCli
         animationDrawable.start();
 
         ViewTreeObserver vto_one = mVideoFrame.getViewTreeObserver();
-        // The listener returns true and is never removed, so it resets the frame to full width and
-        // 240 dp before every draw, overriding layout changes made elsewhere.
-        vto_one.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        // The listener returns true and stays until a rotation replaces it, so it resets the frame
+        // to full width and 240 dp before every draw, overriding layout changes made elsewhere.
+        vto_one.addOnPreDrawListener(mFrameSizer = new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
             public boolean onPreDraw() {
@@ -622,6 +622,8 @@ public class TrecommendDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private static final int ZOOM_HEIGHT = 240;
+    // Sizes the video frame before each draw; each rotation replaces it.
+    private ViewTreeObserver.OnPreDrawListener mFrameSizer;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -631,11 +633,11 @@ public class TrecommendDetailActivity extends BaseActivity implements View.OnCli
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             mZoom.setImageResource(R.drawable.b1_small);
 
-            // Each configuration change adds another pre-draw listener, and older ones stay
-            // registered; all of them run on every draw, so the last one added decides the final
-            // size.
+            // Each configuration change removes the previous pre-draw listener before adding the
+            // one for the new orientation, so a single listener decides the size on every draw.
             ViewTreeObserver vto_one = mVideoFrame.getViewTreeObserver();
-            vto_one.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            vto_one.removeOnPreDrawListener(mFrameSizer);
+            vto_one.addOnPreDrawListener(mFrameSizer = new ViewTreeObserver.OnPreDrawListener() {
 
                 @Override
                 public boolean onPreDraw() {
@@ -651,7 +653,8 @@ public class TrecommendDetailActivity extends BaseActivity implements View.OnCli
             mZoom.setImageResource(R.drawable.b1_big);
 
             ViewTreeObserver vto_one = mVideoFrame.getViewTreeObserver();
-            vto_one.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            vto_one.removeOnPreDrawListener(mFrameSizer);
+            vto_one.addOnPreDrawListener(mFrameSizer = new ViewTreeObserver.OnPreDrawListener() {
 
                 @Override
                 public boolean onPreDraw() {
