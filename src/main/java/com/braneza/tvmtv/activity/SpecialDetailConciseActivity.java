@@ -379,8 +379,7 @@ public class SpecialDetailConciseActivity extends BaseActivity implements OnClic
 				}
 			});
 			mBottomView.startAnimation(bottomAnimation);
-			// Hiding by hand cancels the pending auto-hide, which would otherwise toggle the
-			// controls back on.
+			// Hiding by hand cancels the pending auto-hide, which has nothing left to hide.
 			mHandler.removeCallbacks(hideRunnable);
 		}else{
 			mTopView.setVisibility(View.VISIBLE);
@@ -420,6 +419,8 @@ public class SpecialDetailConciseActivity extends BaseActivity implements OnClic
 				int time = mVideoView.getDuration() * progress / 100;
 				mVideoView.seekTo(time);
 				mVideoView.start();
+				mIsPause = false;
+				mPlay.setImageResource(R.drawable.b1_pause);
 			}
 		}
 	};
@@ -461,7 +462,9 @@ public class SpecialDetailConciseActivity extends BaseActivity implements OnClic
 
 	private Runnable hideRunnable = new Runnable() {
 		public void run() {
-			showOrHide();
+			// Only hides: controls already hidden when a clip prepares stay hidden.
+			if (mTopView.getVisibility() == View.VISIBLE)
+				showOrHide();
 		}
 	};
 

@@ -453,8 +453,10 @@ public class SpecialDetailDimensionActivity extends BaseActivity implements View
     private Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            // 定时隐藏
-            showOrHide();
+            // 定时隐藏 (only hides: controls already hidden when a video prepares stay hidden)
+            if (mTopView.getVisibility() == View.VISIBLE) {
+                showOrHide();
+            }
         }
     };
 
@@ -476,6 +478,8 @@ public class SpecialDetailDimensionActivity extends BaseActivity implements View
                 int time = mVideoView.getDuration() * progress / 100;
                 mVideoView.seekTo(time);
                 mVideoView.start();
+                mIsPause = false;
+                mPlay.setImageResource(R.drawable.b1_pause);
             }
         }
     };

@@ -134,10 +134,12 @@ public class SpecialDetailTimeActivity extends BaseActivity implements View.OnCl
 			{
 				// This inverts the timer's percentage: with a 120000 ms duration, dragging to 25
 				// seeks to 120000*25/100 = 30000 ms. Seeking also restarts playback, even when the
-				// user had paused.
+				// user had paused, so the pause flag and icon follow.
 				int time = (mVideoView.getDuration() * progress / 100);
 				mVideoView.seekTo(time);
 				mVideoView.start();
+				mIsPause = false;
+				mPlay.setImageResource(R.drawable.b1_pause);
 			}
 		}
 	};
@@ -190,7 +192,9 @@ public class SpecialDetailTimeActivity extends BaseActivity implements View.OnCl
 		@Override
 		public void run()
 		{
-			showOrHide();
+			// Only hides: controls already hidden when a clip prepares stay hidden.
+			if (mTopView.getVisibility() == View.VISIBLE)
+				showOrHide();
 		}
 	};
 

@@ -510,8 +510,11 @@ public class TrecommendDetailActivity extends BaseActivity implements View.OnCli
                 // progress below 100.
                 int time = (mVideoView.getDuration() * progress) / 100;
                 mVideoView.seekTo(time);
-                // A seek also resumes playback even if it was paused.
+                // A seek also resumes playback even if it was paused, so the pause flag and icon
+                // follow.
                 mVideoView.start();
+                mIsPause = false;
+                mPlay.setImageResource(R.drawable.b1_pause);
             }
         }
     };
@@ -558,8 +561,10 @@ public class TrecommendDetailActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void run() {
-            // 短时间无操作，取消topview以及bottomview的显示
-            showOrHide();
+            // 短时间无操作，取消topview以及bottomview的显示 (controls already hidden stay hidden)
+            if (mTopView.getVisibility() == View.VISIBLE) {
+                showOrHide();
+            }
         }
     };
 
