@@ -528,6 +528,7 @@ public class SpecialDetailConciseActivity extends BaseActivity implements OnClic
 				mVideoId = entry.guid;
 				mVideoTitle = entry.title;
 				mVideoContent = entry.content;
+				mVideoImage = null;
 				if (entry.media != null && entry.media.thumbnail != null) {
 					mVideoImage = entry.media.thumbnail.url;
 				}

@@ -534,6 +534,7 @@ public class SpecialDetailDimensionActivity extends BaseActivity implements View
                 mVideoId = entry.guid;
                 mVideoTitle = entry.title;
                 mVideoContent = entry.content;
+                mVideoImage = null;
                 if (entry.media != null && entry.media.thumbnail != null) {
                     mVideoImage = entry.media.thumbnail.url;
                 }

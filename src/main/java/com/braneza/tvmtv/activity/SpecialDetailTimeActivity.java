@@ -595,6 +595,7 @@ public class SpecialDetailTimeActivity extends BaseActivity implements View.OnCl
 				mVideoId = entry.guid;
 				mVideoTitle = entry.title;
 				mVideoContent = entry.content;
+				mVideoImage = null;
 				if (entry.media != null && entry.media.thumbnail != null)
 					mVideoImage = entry.media.thumbnail.url;
 				playTime = 0;

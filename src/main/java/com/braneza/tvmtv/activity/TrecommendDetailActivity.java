@@ -593,6 +593,7 @@ public class TrecommendDetailActivity extends BaseActivity implements View.OnCli
             mHeaderView.bindData(feed);
             mVideoTitle = feed.title.$t;
             mVideoContent = feed.content.$t;
+            mVideoImage = null;
             if (feed.media$group!=null && feed.media$group.media$thumbnail!=null) {
                 mVideoImage = feed.media$group.media$thumbnail.url;
             }

@@ -219,6 +219,7 @@ public class SpecialDetailTest {
     /**
      * Each special screen moves on to an entry without a picture: it plays it, counts it and shares
      * it with its own id and no picture; it then stops before an entry without media or content.
+     * Tapped after one with a picture, the entry is shared with no picture either.
      */
     @Test
     public void finishedVideoMovesOnOverEntriesLackingPictureOrMedia() throws Exception {
@@ -248,6 +249,10 @@ public class SpecialDetailTest {
             shadowOf(video).getOnCompletionListener().onCompletion(null);
             settle();
             assertEquals(top.entry.get(1).media.content.url, path(a));
+            tap(a, top.entry.get(0).title);
+            tap(a, top.entry.get(1).title);
+            a.findViewById(R.id.video_share).performClick();
+            assertNull(shadowOf(a).getNextStartedActivity().getStringExtra("VIDEO_IMAGE"));
             controller.pause().stop().destroy();
             controller = null;
         }
