@@ -90,6 +90,8 @@ public class SpecialDetailConciseActivity extends BaseActivity implements OnClic
 	private VstatModel mVstatModel;
 	private static final int HIDE_TIME = 5000;
 	private static final int ZOOM_HEIGHT = 240;
+	// Sizes the video frame before each draw; each rotation replaces it.
+	private ViewTreeObserver.OnPreDrawListener mFrameSizer;
 	private AnimationDrawable animationDrawable = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -139,8 +141,8 @@ public class SpecialDetailConciseActivity extends BaseActivity implements OnClic
 		
 		ViewTreeObserver vto_one = mVideoFrame.getViewTreeObserver(); 
 		// Fixes the player to full screen width and ZOOM_HEIGHT dp in portrait. The listener stays
-		// registered and reapplies this before every draw.
-		vto_one.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+		// registered, until a rotation replaces it, and reapplies this before every draw.
+		vto_one.addOnPreDrawListener(mFrameSizer = new ViewTreeObserver.OnPreDrawListener() {
 
 			@Override
 			public boolean onPreDraw() {
@@ -308,16 +310,15 @@ public class SpecialDetailConciseActivity extends BaseActivity implements OnClic
 				mPlay.setImageResource(R.drawable.b1_play);
 				mPlayTime.setText("00:00");
 				mSeekBar.setProgress(0);
-				// Advances to the next entry only while one remains; after the last entry playback
-				// stops and the play icon stays shown.
-				if(mIndex + 1 < mTop.entry.size()){
+				// Advances to the next entry only while one remains and it has media content, as
+				// initDate and onEvent ask; otherwise playback stops and the play icon stays shown.
+				if(mIndex + 1 < mTop.entry.size() && mTop.entry.get(mIndex + 1).media != null && mTop.entry.get(mIndex + 1).media.content != null){
 					mIndex = mIndex + 1;
-					// Unlike initDate and onEvent, this reads media.content with no null check.
 					mVideoUrl = mTop.entry.get(mIndex).media.content.url;
 					mVideoId = mTop.entry.get(mIndex).guid;
 					mVideoTitle = mTop.entry.get(mIndex).title;
 					mVideoContent = mTop.entry.get(mIndex).content;
-					mVideoImage = mTop.entry.get(mIndex).media.thumbnail.url;
+					mVideoImage = mTop.entry.get(mIndex).media.thumbnail != null ? mTop.entry.get(mIndex).media.thumbnail.url : null;
 					playTime = 0;
 					mVideoView.seekTo(playTime);
 					playVideo();
@@ -378,8 +379,7 @@ public class SpecialDetailConciseActivity extends BaseActivity implements OnClic
 				}
 			});
 			mBottomView.startAnimation(bottomAnimation);
-			// Hiding by hand cancels the pending auto-hide, which would otherwise toggle the
-			// controls back on.
+			// Hiding by hand cancels the pending auto-hide, which has nothing left to hide.
 			mHandler.removeCallbacks(hideRunnable);
 		}else{
 			mTopView.setVisibility(View.VISIBLE);
@@ -419,6 +419,8 @@ public class SpecialDetailConciseActivity extends BaseActivity implements OnClic
 				int time = mVideoView.getDuration() * progress / 100;
 				mVideoView.seekTo(time);
 				mVideoView.start();
+				mIsPause = false;
+				mPlay.setImageResource(R.drawable.b1_pause);
 			}
 		}
 	};
@@ -460,7 +462,9 @@ public class SpecialDetailConciseActivity extends BaseActivity implements OnClic
 
 	private Runnable hideRunnable = new Runnable() {
 		public void run() {
-			showOrHide();
+			// Only hides: controls already hidden when a clip prepares stay hidden.
+			if (mTopView.getVisibility() == View.VISIBLE)
+				showOrHide();
 		}
 	};
 
@@ -524,6 +528,7 @@ public class SpecialDetailConciseActivity extends BaseActivity implements OnClic
 				mVideoId = entry.guid;
 				mVideoTitle = entry.title;
 				mVideoContent = entry.content;
+				mVideoImage = null;
 				if (entry.media != null && entry.media.thumbnail != null) {
 					mVideoImage = entry.media.thumbnail.url;
 				}
@@ -576,10 +581,11 @@ public class SpecialDetailConciseActivity extends BaseActivity implements OnClic
 			
 			mZoom.setImageResource(R.drawable.b1_small);
 			
-			// Registers another pre-draw listener on each rotation without removing the earlier
-			// ones; all run in order before each draw, and the one added last sets the final size.
+			// Each rotation removes the previous pre-draw listener before adding the one for the new
+			// orientation, so a single listener sets the size before each draw.
 			ViewTreeObserver vto_one = mVideoFrame.getViewTreeObserver(); 
-			vto_one.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+			vto_one.removeOnPreDrawListener(mFrameSizer);
+			vto_one.addOnPreDrawListener(mFrameSizer = new ViewTreeObserver.OnPreDrawListener() {
 
 				@Override
 				public boolean onPreDraw() {
@@ -597,7 +603,8 @@ public class SpecialDetailConciseActivity extends BaseActivity implements OnClic
 			mZoom.setImageResource(R.drawable.b1_big);
 			
 			ViewTreeObserver vto_one = mVideoFrame.getViewTreeObserver(); 
-			vto_one.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+			vto_one.removeOnPreDrawListener(mFrameSizer);
+			vto_one.addOnPreDrawListener(mFrameSizer = new ViewTreeObserver.OnPreDrawListener() {
 
 				@Override
 				public boolean onPreDraw() {

@@ -54,6 +54,8 @@ public class SpecialDetailDimensionActivity extends BaseActivity implements View
     public static final String STRING_TOP = "string_top";
     private static final int HIDE_TIME = 5000;
     private static final int ZOOM_HEIGHT = 240; // dp
+    // Sizes the video frame before each draw; each rotation replaces it.
+    private ViewTreeObserver.OnPreDrawListener mFrameSizer;
 
     private FrameLayout mVideoFrame;
     private VideoView mVideoView;
@@ -146,7 +148,7 @@ public class SpecialDetailDimensionActivity extends BaseActivity implements View
         animationDrawable.start();
 
         ViewTreeObserver vto_one = mVideoFrame.getViewTreeObserver();
-        vto_one.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        vto_one.addOnPreDrawListener(mFrameSizer = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 ViewGroup.LayoutParams params = mVideoFrame.getLayoutParams();
@@ -338,13 +340,13 @@ public class SpecialDetailDimensionActivity extends BaseActivity implements View
                 mPlayTime.setText("00:00");
                 mSeekBar.setProgress(0);
 
-                if (mIndex + 1 < mTop.entry.size()) {
+                if (mIndex + 1 < mTop.entry.size() && mTop.entry.get(mIndex + 1).media != null && mTop.entry.get(mIndex + 1).media.content != null) {
                     mIndex++;
                     mVideoUrl = mTop.entry.get(mIndex).media.content.url;
                     mVideoId = mTop.entry.get(mIndex).guid;
                     mVideoTitle = mTop.entry.get(mIndex).title;
                     mVideoContent = mTop.entry.get(mIndex).content;
-                    mVideoImage = mTop.entry.get(mIndex).media.thumbnail.url;
+                    mVideoImage = mTop.entry.get(mIndex).media.thumbnail != null ? mTop.entry.get(mIndex).media.thumbnail.url : null;
                     playTime = 0;
                     mVideoView.seekTo(playTime);
                     playVideo();
@@ -451,8 +453,10 @@ public class SpecialDetailDimensionActivity extends BaseActivity implements View
     private Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            // 定时隐藏
-            showOrHide();
+            // 定时隐藏 (only hides: controls already hidden when a video prepares stay hidden)
+            if (mTopView.getVisibility() == View.VISIBLE) {
+                showOrHide();
+            }
         }
     };
 
@@ -474,6 +478,8 @@ public class SpecialDetailDimensionActivity extends BaseActivity implements View
                 int time = mVideoView.getDuration() * progress / 100;
                 mVideoView.seekTo(time);
                 mVideoView.start();
+                mIsPause = false;
+                mPlay.setImageResource(R.drawable.b1_pause);
             }
         }
     };
@@ -528,6 +534,7 @@ public class SpecialDetailDimensionActivity extends BaseActivity implements View
                 mVideoId = entry.guid;
                 mVideoTitle = entry.title;
                 mVideoContent = entry.content;
+                mVideoImage = null;
                 if (entry.media != null && entry.media.thumbnail != null) {
                     mVideoImage = entry.media.thumbnail.url;
                 }
@@ -575,7 +582,8 @@ public class SpecialDetailDimensionActivity extends BaseActivity implements View
             mZoom.setImageResource(R.drawable.b1_small);
 
             ViewTreeObserver vto_one = mVideoFrame.getViewTreeObserver();
-            vto_one.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            vto_one.removeOnPreDrawListener(mFrameSizer);
+            vto_one.addOnPreDrawListener(mFrameSizer = new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     ViewGroup.LayoutParams params = mVideoFrame.getLayoutParams();
@@ -590,7 +598,8 @@ public class SpecialDetailDimensionActivity extends BaseActivity implements View
             mZoom.setImageResource(R.drawable.b1_big);
 
             ViewTreeObserver vto_one = mVideoFrame.getViewTreeObserver();
-            vto_one.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            vto_one.removeOnPreDrawListener(mFrameSizer);
+            vto_one.addOnPreDrawListener(mFrameSizer = new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     ViewGroup.LayoutParams params = mVideoFrame.getLayoutParams();

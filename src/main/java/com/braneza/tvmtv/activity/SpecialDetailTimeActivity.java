@@ -75,6 +75,8 @@ public class SpecialDetailTimeActivity extends BaseActivity implements View.OnCl
 	private View mVideoBg;
 
 	private static final int ZOOM_HEIGHT = 240;
+	// Sizes the video frame before each draw; each rotation replaces it.
+	private ViewTreeObserver.OnPreDrawListener mFrameSizer;
 
 	private static final int HIDE_TIME = 5000;
 
@@ -132,10 +134,12 @@ public class SpecialDetailTimeActivity extends BaseActivity implements View.OnCl
 			{
 				// This inverts the timer's percentage: with a 120000 ms duration, dragging to 25
 				// seeks to 120000*25/100 = 30000 ms. Seeking also restarts playback, even when the
-				// user had paused.
+				// user had paused, so the pause flag and icon follow.
 				int time = (mVideoView.getDuration() * progress / 100);
 				mVideoView.seekTo(time);
 				mVideoView.start();
+				mIsPause = false;
+				mPlay.setImageResource(R.drawable.b1_pause);
 			}
 		}
 	};
@@ -188,7 +192,9 @@ public class SpecialDetailTimeActivity extends BaseActivity implements View.OnCl
 		@Override
 		public void run()
 		{
-			showOrHide();
+			// Only hides: controls already hidden when a clip prepares stay hidden.
+			if (mTopView.getVisibility() == View.VISIBLE)
+				showOrHide();
 		}
 	};
 
@@ -244,9 +250,9 @@ public class SpecialDetailTimeActivity extends BaseActivity implements View.OnCl
 		animationDrawable.start();
 
 		ViewTreeObserver vto = mVideoFrame.getViewTreeObserver();
-		// Returning true lets the draw go ahead. The listener is never removed, so the frame width
-		// and height are reapplied before every draw.
-		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener()
+		// Returning true lets the draw go ahead. The listener stays until a rotation replaces it, so
+		// the frame width and height are reapplied before every draw.
+		vto.addOnPreDrawListener(mFrameSizer = new ViewTreeObserver.OnPreDrawListener()
 		{
 
 			@Override
@@ -442,17 +448,17 @@ public class SpecialDetailTimeActivity extends BaseActivity implements View.OnCl
 				mPlayTime.setText("00:00");
 				mSeekBar.setProgress(0);
 
-				// Auto-advance moves to the next entry only while one exists; after the last entry
-				// playback just stops and the controls show the play state.
-				if (mIndex + 1 < mTop.entry.size())
+				// Auto-advance moves to the next entry only while one exists and, as in initDate
+				// and onEvent, has media content; otherwise playback just stops and the controls
+				// show the play state.
+				if (mIndex + 1 < mTop.entry.size() && mTop.entry.get(mIndex + 1).media != null && mTop.entry.get(mIndex + 1).media.content != null)
 				{
 					mIndex = mIndex + 1;
-					// Unlike initDate and onEvent, this does not check media or content for null.
 					mVideoUrl = mTop.entry.get(mIndex).media.content.url;
 					mVideoId = mTop.entry.get(mIndex).guid;
 					mVideoTitle = mTop.entry.get(mIndex).title;
 					mVideoContent = mTop.entry.get(mIndex).content;
-					mVideoImage = mTop.entry.get(mIndex).media.thumbnail.url;
+					mVideoImage = mTop.entry.get(mIndex).media.thumbnail != null ? mTop.entry.get(mIndex).media.thumbnail.url : null;
 
 					playTime = 0;
 					mVideoView.seekTo(playTime);
@@ -589,6 +595,7 @@ public class SpecialDetailTimeActivity extends BaseActivity implements View.OnCl
 				mVideoId = entry.guid;
 				mVideoTitle = entry.title;
 				mVideoContent = entry.content;
+				mVideoImage = null;
 				if (entry.media != null && entry.media.thumbnail != null)
 					mVideoImage = entry.media.thumbnail.url;
 				playTime = 0;
@@ -665,9 +672,10 @@ public class SpecialDetailTimeActivity extends BaseActivity implements View.OnCl
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			mZoom.setImageResource(R.drawable.b1_small);
 			ViewTreeObserver vto = mVideoFrame.getViewTreeObserver();
-			// Another pre-draw listener is added on each rotation without removing the earlier
-			// ones, so listeners pile up and their size rules compete on every draw.
-			vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener()
+			// Each rotation removes the previous pre-draw listener before adding this one, so only
+			// one size rule runs on every draw.
+			vto.removeOnPreDrawListener(mFrameSizer);
+			vto.addOnPreDrawListener(mFrameSizer = new ViewTreeObserver.OnPreDrawListener()
 			{
 				@Override
 				public boolean onPreDraw()
@@ -685,7 +693,8 @@ public class SpecialDetailTimeActivity extends BaseActivity implements View.OnCl
 			this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			mZoom.setImageResource(R.drawable.b1_big);
 			ViewTreeObserver vto = mVideoFrame.getViewTreeObserver();
-			vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener()
+			vto.removeOnPreDrawListener(mFrameSizer);
+			vto.addOnPreDrawListener(mFrameSizer = new ViewTreeObserver.OnPreDrawListener()
 			{
 				@Override
 				public boolean onPreDraw()
