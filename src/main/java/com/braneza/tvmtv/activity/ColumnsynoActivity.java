@@ -591,7 +591,10 @@ public class ColumnsynoActivity extends BaseActivity implements View.OnClickList
     private Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            showOrHide();
+            // Only hides: controls already hidden stay hidden.
+            if (mTopView.getVisibility() == View.VISIBLE) {
+                showOrHide();
+            }
         }
     };
 
@@ -620,6 +623,8 @@ public class ColumnsynoActivity extends BaseActivity implements View.OnClickList
                 progress = progress * mVideoView.getDuration() / 100;
                 mVideoView.seekTo(progress);
                 mVideoView.start();
+                mIsPause = false;
+                mPlay.setImageResource(R.drawable.b1_pause);
             }
         }
     };
