@@ -2,11 +2,14 @@ package com.braneza.tvmtv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -29,9 +32,17 @@ import com.braneza.tvmtv.adapter.Bee_PageAdapter;
 import com.braneza.tvmtv.adapter.ColumnListAdapter;
 import com.braneza.tvmtv.adapter.LiveListAdapter;
 import com.braneza.tvmtv.adapter.TrecommendAdapter;
+import com.braneza.tvmtv.activity.TrecommendDetailActivity;
+import com.braneza.tvmtv.model.CategoryModel;
+import com.braneza.tvmtv.protocol.CATEGORY;
 import com.braneza.tvmtv.protocol.CHANNEL;
 import com.braneza.tvmtv.protocol.TOP;
+import com.braneza.tvmtv.protocol.TRECOMMEND;
+import com.braneza.tvmtv.view.TrecommendView;
+import com.external.activeandroid.query.Select;
+import com.external.eventbus.EventBus;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +54,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,6 +138,62 @@ public class MainTabsTest {
             assertTrue(top.shareid, top.shareid.startsWith("101"));
         }
         assertFalse(footer.getChildAt(0).isShown());
+    }
+
+    @Test
+    public void categoryPagesAfterAKeywordPageShowTheirOwnItems() throws Exception {
+        final ViewPager pager = view(R.id.tab_viewPage);
+        TestUtil.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        CATEGORY domestic = new Select().from(CATEGORY.class).where("title = ?", "国内").executeSingle();
+        domestic.istab = 0;   // a keyword-style page now comes before the other categories
+        domestic.save();
+        Message rebuild = new Message();
+        rebuild.what = 9;
+        EventBus.getDefault().post(rebuild);
+        for (int page : new int[]{4, 2}) {
+            pager.setCurrentItem(page);
+            final ListView list = (ListView) ((Bee_PageAdapter) pager.getAdapter()).mListViews.get(page)
+                    .findViewById(R.id.news_child_list);
+            TestUtil.idleUntil(() -> count(list) > 0);
+            String id = page == 4 ? "104" : "102";
+            for (TOP top : ((TrecommendAdapter) rows(list)).mList) {
+                assertTrue(top.shareid, top.shareid.startsWith(id));
+            }
+        }
+    }
+
+    @Test
+    public void headerWithoutTopOrShareTypeOpensNothingOrTheVideo() throws Exception {
+        TestUtil.idleUntil(() -> view(R.id.trecommend_list) != null && count(view(R.id.trecommend_list)) > 0);
+        Field field = TrecommendView.class.getDeclaredField("mCategoryModel");
+        field.setAccessible(true);
+        ViewPager pager = view(R.id.tab_viewPage);
+        CategoryModel model = (CategoryModel) field.get(((Bee_PageAdapter) pager.getAdapter()).mListViews.get(0));
+        TRECOMMEND noTop = new TRECOMMEND();
+        noTop.fromJson(new JSONObject("{\"list\": {}}"));
+        model.top = noTop.top;
+        View header = view(R.id.trecommend_top);
+        header.performClick();
+        assertEquals(TrecommendDetailActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        model.top = null;
+        header.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneFragmentPerTab() throws Exception {
+        view(R.id.main_tool_live).performClick();
+        TestUtil.idleUntil(() -> view(R.id.live_gridview) != null && ((GridView) view(R.id.live_gridview)).getAdapter() != null);
+        Bundle state = new Bundle();   // recreated as on rotation: a new activity gets the saved state
+        controller.saveInstanceState(state).pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup(state);
+        activity = controller.get();
+        TestUtil.idleUntil(() -> view(R.id.trecommend_list) != null);
+        ViewGroup container = view(R.id.main_fragment_container);
+        assertEquals(2, container.getChildCount());
+        assertEquals(View.VISIBLE, container.getChildAt(0).getVisibility());
+        assertEquals(View.GONE, container.getChildAt(1).getVisibility());
     }
 
     @Test

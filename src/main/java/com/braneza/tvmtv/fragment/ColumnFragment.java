@@ -194,6 +194,8 @@ public class ColumnFragment extends Fragment implements BusinessResponse{
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
 			throws JSONException {
+		// A reply that comes after the screen has gone has no views left to fill.
+		if (!isAdded()) return;
 		if (url.startsWith(ApiInterface.PROPS_TOPLABELS)) {
 			if (jo!=null) {
 				mNetEmpty.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ public class LiveFragment extends Fragment implements BusinessResponse {
 	private List<String> mSections = new ArrayList<String>();
 	private Map<String, ArrayList<CHANNEL>> mMap = new HashMap<String, ArrayList<CHANNEL>>();
 	
-    private static final String FORMAT = "^[a-z,A-Z].*$";
+    private static final String FORMAT = "^[a-zA-Z].*$";
 	
 	public LiveFragment() {
 		super();
@@ -111,6 +111,8 @@ public class LiveFragment extends Fragment implements BusinessResponse {
 
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
+		// A reply that comes after the screen has gone has no views left to fill.
+		if (!isAdded()) return;
 		
 		if (url.startsWith(ApiInterface.LIVE_GETCHANNEL)) {
 			if(jo != null){
@@ -212,7 +214,7 @@ public class LiveFragment extends Fragment implements BusinessResponse {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(mLiveAdapter != null){
+		if(mLiveAdapter != null && !isHidden()){
 			mLiveAdapter.startTimer();
 		}
 	}

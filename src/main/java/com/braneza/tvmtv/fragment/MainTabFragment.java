@@ -49,6 +49,11 @@ public class MainTabFragment extends Fragment implements View.OnClickListener {
 
 		// Must be set before onTabSelected, which begins a transaction on it.
 		fragmentManager = getFragmentManager();
+		// After a recreation the manager has restored the tab fragments; take them up again by tag.
+		mNewsFragment = (NewsFragment) fragmentManager.findFragmentByTag("news");
+		mLiveFragment = (LiveFragment) fragmentManager.findFragmentByTag("live");
+		mColumnFragment = (ColumnFragment) fragmentManager.findFragmentByTag("column");
+		mProfileFragment = (ProfileFragment) fragmentManager.findFragmentByTag("profile");
 		// Opens the news tab first. This matches init(), which marks mNews as selected.
 		onTabSelected(FLAG_TAB_ONE);
 		mShared = getActivity().getSharedPreferences("user_info", 0);
@@ -102,7 +107,7 @@ public class MainTabFragment extends Fragment implements View.OnClickListener {
 			hideFragments(transaction);
 			if (mNewsFragment == null) {
 				mNewsFragment = new NewsFragment();
-				transaction.add(R.id.main_fragment_container, mNewsFragment);
+				transaction.add(R.id.main_fragment_container, mNewsFragment, "news");
 			} else {
 				transaction.show(mNewsFragment);
 			}
@@ -118,7 +123,7 @@ public class MainTabFragment extends Fragment implements View.OnClickListener {
 			hideFragments(transaction);
 			if (mLiveFragment == null) {
 				mLiveFragment = new LiveFragment();
-				transaction.add(R.id.main_fragment_container, mLiveFragment);
+				transaction.add(R.id.main_fragment_container, mLiveFragment, "live");
 			} else {
 				transaction.show(mLiveFragment);
 			}
@@ -136,7 +141,7 @@ public class MainTabFragment extends Fragment implements View.OnClickListener {
 			if (mColumnFragment == null) {
 				mColumnFragment = new ColumnFragment();
 				transaction
-						.add(R.id.main_fragment_container, mColumnFragment);
+						.add(R.id.main_fragment_container, mColumnFragment, "column");
 			} else {
 				transaction.show(mColumnFragment);
 			}
@@ -154,7 +159,7 @@ public class MainTabFragment extends Fragment implements View.OnClickListener {
 			if (mProfileFragment == null) {
 				mProfileFragment = new ProfileFragment();
 				transaction.add(R.id.main_fragment_container,
-						mProfileFragment);
+						mProfileFragment, "profile");
 			} else {
 				transaction.show(mProfileFragment);
 			}

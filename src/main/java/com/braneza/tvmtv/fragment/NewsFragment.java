@@ -179,9 +179,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 				if (mCurrIndex == index) {
 					if (index > 0) {
 						if (mCategoryModel.caregory.get(index).istab == 1) {
-							// mChildView holds no entry for page 0, so its indices are one lower
-							// than the page position.
-							mChildView.get(index-1).bindData(mCategoryModel.caregory.get(index).id, true);
+							// Page i of mLiewList is the page of tab i, so a NewsView is found there
+							// whatever kinds of pages come before it.
+							((NewsView)mLiewList.get(index)).bindData(mCategoryModel.caregory.get(index).id, true);
 						} else {
 							((TabChildView)mLiewList.get(index)).bindData(mCategoryModel.caregory.get(index).title, true);
 						}
@@ -292,7 +292,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 			// re-tapping a tab passes true.
 			if (arg0 > 0) {
 				if (mCategoryModel.caregory.get(arg0).istab == 1) {
-					mChildView.get(arg0-1).bindData(mCategoryModel.caregory.get(arg0).id, false);
+					((NewsView)mLiewList.get(arg0)).bindData(mCategoryModel.caregory.get(arg0).id, false);
 				} else {
 					((TabChildView)mLiewList.get(arg0)).bindData(mCategoryModel.caregory.get(arg0).title, false);
 				}
@@ -302,6 +302,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 	
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
+		// A reply that comes after the screen has gone has no views left to fill.
+		if (!isAdded()) return;
 		// A null jo is treated as a network failure, and the reload page is shown instead.
 		if (url.startsWith(ApiInterface.RECORD_TCATEGORY)) {
 			if (jo != null) {

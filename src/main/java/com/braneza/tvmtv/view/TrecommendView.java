@@ -157,9 +157,10 @@ public class TrecommendView extends LinearLayout implements IXListViewListener, 
 
         mTopView.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                // The header only shows after a response, but top can still be null there, and
-                // sharetype or sharemode can be null too, so equals would throw.
-                if (mCategoryModel.top.sharetype.equals("2")) {
+                // The header shows after any reply: top is null when the reply had no msg (nothing
+                // to open), and a top that lacks sharetype opens as a single video.
+                if (mCategoryModel.top == null) return;
+                if ("2".equals(mCategoryModel.top.sharetype)) {
                     if (mCategoryModel.top.sharemode.equals("22")) {
                         Intent intent = new Intent(mContext, SpecialDetailDimensionActivity.class);
                         intent.putExtra("string_top", mCategoryModel.top);
