@@ -102,7 +102,7 @@ public class LiveModel extends BaseModel {
 		request.timestamp = String.valueOf(System.currentTimeMillis()/1000);
 
 		// 设备号 + 时间戳 + 盐，取 MD5 的一段作为校验码
-		String codeSource = new StringBuilder(String.valueOf(HQSXApp.getDeviceId(mContext))).append(String.valueOf(System.currentTimeMillis() / 1000)) .append("YOUR_SALT").toString();
+		String codeSource = new StringBuilder(String.valueOf(HQSXApp.getDeviceId(mContext))).append(request.timestamp) .append("YOUR_SALT").toString();
 		request.tvmidcode = MD5Util.MD5(codeSource).substring(2, 12).toLowerCase();
 		
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
@@ -119,9 +119,6 @@ public class LiveModel extends BaseModel {
 						else{
 							ToastUtil.toastShow(mContext, "数据获取失败");
 						}
-					}
-					else{
-						getloginstring();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -161,9 +158,6 @@ public class LiveModel extends BaseModel {
 						else{
 							ToastUtil.toastShow(mContext, "数据获取失败");
 						}
-					}
-					else{
-						uatoken(token);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -252,9 +246,6 @@ public class LiveModel extends BaseModel {
 						else{
 							ToastUtil.toastShow(mContext, "数据获取失败");
 						}
-					}
-					else{
-						getEPG(channel);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -125,6 +125,23 @@ public class LiveDetailActivityTest {
     }
 
     @Test
+    public void offlineTheScreenAsksOnceAndTellsTheUser() throws Exception {
+        System.setProperty("tvmtv.server", "http://127.0.0.1:1");   // nothing listens there
+        CHANNEL channel = new CHANNEL();
+        channel.english_name = "cctv1";
+        channel.chinese_name = "CCTV-1";
+        channel.livetype = "1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class);
+        intent.putExtra("channel_str", channel);
+        Robolectric.buildActivity(LiveDetailActivity.class, intent).setup();
+        TestUtil.idleUntil(() -> ShadowToast.shownToastCount() >= 2);   // login string and programme guide
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void twoChannelsPlayLiveWithTheirTokenAndShowSevenDays() throws Exception {
         for (String name : new String[]{"cctv1", "anhui"}) {
             open(name);
