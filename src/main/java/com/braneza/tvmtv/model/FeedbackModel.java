@@ -32,9 +32,9 @@ public class FeedbackModel extends BaseModel {
 					FeedbackModel.this.callback(this, url, jo, status);
 					feedbackResponse response = new feedbackResponse();
 					response.fromJson(jo);
-					if (response.code.equals("1")) {
+					if ("1".equals(response.code)) {
 						OnMessageResponse(url, jo, status);
-					} else if (response.code.equals("0")) {
+					} else if ("0".equals(response.code)) {
 						ToastUtil.toastShow(mContext, response.msg);
 					}
 				} catch (JSONException e) {

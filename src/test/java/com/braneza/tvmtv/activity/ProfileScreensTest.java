@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,5 +139,15 @@ public class ProfileScreensTest {
         TestUtil.idleUntil(() -> feedback.isFinishing());
         assertEquals("反馈提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("播放很流畅", backend.feedback().get(0));
+    }
+
+    @Test
+    public void feedbackWithoutNetworkStaysOpenAndSaysSo() throws Exception {
+        System.setProperty("tvmtv.server", "http://127.0.0.1:1");   // nothing listens there
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.feedback_content)).setText("播放很流畅");
+        feedback.findViewById(R.id.feedback_submit).performClick();
+        TestUtil.idleUntil(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(feedback.isFinishing());
     }
 }
