@@ -120,6 +120,11 @@ public class LiveModel extends BaseModel {
 							ToastUtil.toastShow(mContext, "数据获取失败");
 						}
 					}
+					else if (status.getCode() != AjaxStatus.NETWORK_ERROR){
+						// No reply though the network answered: asked again. A network failure is not
+						// asked again; BaseModel has told the user.
+						getloginstring();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -158,6 +163,11 @@ public class LiveModel extends BaseModel {
 						else{
 							ToastUtil.toastShow(mContext, "数据获取失败");
 						}
+					}
+					else if (status.getCode() != AjaxStatus.NETWORK_ERROR){
+						// No reply though the network answered: asked again. A network failure is not
+						// asked again; BaseModel has told the user.
+						uatoken(token);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -246,6 +256,11 @@ public class LiveModel extends BaseModel {
 						else{
 							ToastUtil.toastShow(mContext, "数据获取失败");
 						}
+					}
+					else if (status.getCode() != AjaxStatus.NETWORK_ERROR){
+						// No reply though the network answered: asked again. A network failure is not
+						// asked again; BaseModel has told the user.
+						getEPG(channel);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
