@@ -204,18 +204,6 @@ public class SpecialDetailTest {
         playSecond(a, top);
     }
 
-    @Test
-    public void finishedVideoMovesOnAndCountsTheNextEntry() throws Exception {
-        final TOP top = special("23");
-        Activity a = open(SpecialDetailTimeActivity.class, top);
-        VideoView video = (VideoView) a.findViewById(R.id.video_videoview);
-        shadowOf(video).getOnCompletionListener().onCompletion(null);
-        settle();
-        TestUtil.idleUntil(() -> backend.plays().contains(top.entry.get(1).guid));
-        assertEquals(top.entry.get(1).media.content.url, path(a));
-        assertEquals(BLUE, find(a.findViewById(R.id.special_detail_listview), top.entry.get(1).title).getCurrentTextColor());
-    }
-
     /**
      * Each special screen moves on to an entry without a picture: it plays it, counts it and shares
      * it with its own id and no picture; it then stops before an entry without media or content.
@@ -240,6 +228,7 @@ public class SpecialDetailTest {
             settle();
             assertEquals(top.entry.get(1).media.content.url, path(a));
             TestUtil.idleUntil(() -> backend.plays().contains(top.entry.get(1).guid));
+            assertEquals(BLUE, find(a.findViewById(R.id.special_detail_listview), top.entry.get(1).title).getCurrentTextColor());
             a.findViewById(R.id.video_share).performClick();
             Intent share = shadowOf(a).getNextStartedActivity();
             assertEquals(top.entry.get(1).guid, share.getStringExtra("VIDEO_ID"));
