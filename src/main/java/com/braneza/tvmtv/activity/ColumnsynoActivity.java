@@ -149,7 +149,7 @@ public class ColumnsynoActivity extends BaseActivity implements View.OnClickList
 
         mLoadingView = (FrameLayout) findViewById(R.id.video_loading_bg);
         mLoading = (ImageView) findViewById(R.id.video_loading);
-        mVideoBg = (View) findViewById(R.id.video_bg);
+        mVideoBg = findViewById(R.id.video_bg);
 
         mLoading.setImageResource(R.anim.loading_animation);
         animationDrawable = (AnimationDrawable) mLoading.getDrawable();

@@ -141,7 +141,7 @@ public class LiveDetailActivity extends BaseActivity implements OnClickListener,
 		mVideoView = (VideoView)findViewById(R.id.live_video_videoview);
 		mLoadingView = (FrameLayout)findViewById(R.id.live_video_loading_bg);
 		mLoading = (ImageView)findViewById(R.id.live_video_loading);
-		mVideoBg = (View)findViewById(R.id.live_video_bg);
+		mVideoBg = findViewById(R.id.live_video_bg);
 		mErrorImage = (ImageView)findViewById(R.id.live_video_error_image);
 		
 		mVideoEpgList = (LinearLayout)findViewById(R.id.video_detail_epg_list);

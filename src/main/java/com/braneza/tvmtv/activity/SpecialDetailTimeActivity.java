@@ -164,7 +164,7 @@ public class SpecialDetailTimeActivity extends BaseActivity implements View.OnCl
 							// clip this gives 30000*100/120000 = 25. It only runs once the
 							// position is positive, which is after onPrepared has set up the timer
 							// and the duration is known.
-							progress = (int) (mVideoView.getCurrentPosition() * 100 / mVideoView.getDuration());
+							progress = mVideoView.getCurrentPosition() * 100 / mVideoView.getDuration();
 							mSeekBar.setProgress(progress);
 							// Within the last 100 ms the display resets to zero early, so the bar
 							// does not freeze at 99 or 100 while completion is pending.

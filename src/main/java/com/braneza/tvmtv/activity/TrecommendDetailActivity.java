@@ -533,7 +533,7 @@ public class TrecommendDetailActivity extends BaseActivity implements View.OnCli
                         // Percent played, e.g. 30000 ms of 120000 ms gives 25. The position is
                         // multiplied by 100 before dividing so the integer result is not truncated
                         // to 0.
-                        progress = (int) ((mVideoView.getCurrentPosition() * 100) / mVideoView.getDuration());
+                        progress = (mVideoView.getCurrentPosition() * 100) / mVideoView.getDuration();
                         mSeekBar.setProgress(progress);
                         // Within the last 100 ms the display snaps to the full duration and 100%,
                         // so the bar ends full even when the last tick lands just short of the
