@@ -527,7 +527,7 @@ public class LiveDetailActivity extends BaseActivity implements OnClickListener,
 			break;
 		case R.id.live_video_zoom:{
 			
-			if(getRequestedOrientation() == -1){
+			if(getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED){
 				
 			}else if(getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
 	        	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -196,7 +196,7 @@ public class TrecommendDetailActivity extends BaseActivity implements View.OnCli
             public boolean onPreDraw() {
                 ViewGroup.LayoutParams params = mVideoFrame.getLayoutParams();
                 params.width = getResources().getDisplayMetrics().widthPixels;
-                params.height = Utils.Dp2Px(TrecommendDetailActivity.this, 240);
+                params.height = Utils.Dp2Px(TrecommendDetailActivity.this, ZOOM_HEIGHT);
                 mVideoFrame.setLayoutParams(params);
                 return true;
             }
