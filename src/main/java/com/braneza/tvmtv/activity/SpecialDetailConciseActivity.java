@@ -110,7 +110,7 @@ public class SpecialDetailConciseActivity extends BaseActivity implements OnClic
 		
 		if(mTop != null)
 		{
-			initDate();
+			initData();
 		}
 		if(!EventBus.getDefault().isregister(this)){
 			EventBus.getDefault().register(this);
@@ -164,7 +164,7 @@ public class SpecialDetailConciseActivity extends BaseActivity implements OnClic
 		mSeekBar.setOnSeekBarChangeListener(mSeekBarChangeListener);
 	}
 	
-	private void initDate() {
+	private void initData() {
 		// Playback needs the first entry to have a content URL; otherwise an error toast is shown
 		// and the loading spinner stopped, but the header and list are still bound.
 		if (mTop.entry.size() > 0 && mTop.entry.get(0).media != null && mTop.entry.get(0).media.content != null) {
@@ -311,7 +311,7 @@ public class SpecialDetailConciseActivity extends BaseActivity implements OnClic
 				mPlayTime.setText("00:00");
 				mSeekBar.setProgress(0);
 				// Advances to the next entry only while one remains and it has media content, as
-				// initDate and onEvent ask; otherwise playback stops and the play icon stays shown.
+				// initData and onEvent ask; otherwise playback stops and the play icon stays shown.
 				if(mIndex + 1 < mTop.entry.size() && mTop.entry.get(mIndex + 1).media != null && mTop.entry.get(mIndex + 1).media.content != null){
 					mIndex = mIndex + 1;
 					mVideoUrl = mTop.entry.get(mIndex).media.content.url;

@@ -116,7 +116,7 @@ public class SpecialDetailDimensionActivity extends BaseActivity implements View
 
         mTop = (TOP) getIntent().getSerializableExtra(STRING_TOP);
         if (mTop != null) {
-            initDate();
+            initData();
         }
 
         if (!EventBus.getDefault().isregister(this)) {
@@ -169,7 +169,7 @@ public class SpecialDetailDimensionActivity extends BaseActivity implements View
         mSeekBar.setOnSeekBarChangeListener(mSeekBarChangeListener);
     }
 
-    private void initDate() {
+    private void initData() {
         initPropvaue();
 
         if (mTop.entry.size() > 0 && mTop.entry.get(0).media != null && mTop.entry.get(0).media.content != null) {

@@ -214,7 +214,7 @@ public class SpecialDetailTimeActivity extends BaseActivity implements View.OnCl
 		if (mTop != null)
 		{
 
-			initDate();
+			initData();
 		}
 
 		if (!EventBus.getDefault().isregister(this))
@@ -278,7 +278,7 @@ public class SpecialDetailTimeActivity extends BaseActivity implements View.OnCl
 
 	}
 
-	private void initDate()
+	private void initData()
 	{
 		// Playback starts only when the first entry has a content URL. Otherwise the loading
 		// spinner is stopped and an error toast is shown, but the header and list are still bound.
@@ -448,7 +448,7 @@ public class SpecialDetailTimeActivity extends BaseActivity implements View.OnCl
 				mPlayTime.setText("00:00");
 				mSeekBar.setProgress(0);
 
-				// Auto-advance moves to the next entry only while one exists and, as in initDate
+				// Auto-advance moves to the next entry only while one exists and, as in initData
 				// and onEvent, has media content; otherwise playback just stops and the controls
 				// show the play state.
 				if (mIndex + 1 < mTop.entry.size() && mTop.entry.get(mIndex + 1).media != null && mTop.entry.get(mIndex + 1).media.content != null)

@@ -139,17 +139,17 @@ public class TrecommendDetailActivity extends BaseActivity implements View.OnCli
         mListView.addHeaderView(mHeaderView);
         
         // A TOP_URL extra means the activity was opened from the message list, so the video data
-        // is fetched first and initDate runs from OnMessageResponse. Otherwise the TOP or FEED
+        // is fetched first and initData runs from OnMessageResponse. Otherwise the TOP or FEED
         // passed in is used directly.
         if (getIntent().getStringExtra(TOP_URL) == null) {
             mTop = (TOP) getIntent().getSerializableExtra(STRING_TOP);
             mFeed = (FEED_ENTRY) getIntent().getSerializableExtra(FEED);
             if (mTop != null) {
-                initDate();
+                initData();
                 mHeaderView.bindData(mTop);
             }
             if (mFeed!=null) {
-                initFeedDate();
+                initFeedData();
                 mHeaderView.bindData(mFeed);
             }
             // Refreshing triggers onRefresh at once, so it runs once mVideoId and mColumnId are set.
@@ -211,7 +211,7 @@ public class TrecommendDetailActivity extends BaseActivity implements View.OnCli
         mSeekBar.setOnSeekBarChangeListener(mSeekBarChangeListener);
     }
 
-    private void initDate() {
+    private void initData() {
         if (mTop.entry.size() > 0) {
             mVideoId = mTop.entry.get(0).guid;
             mVideoTitle = mTop.entry.get(0).title;
@@ -243,7 +243,7 @@ public class TrecommendDetailActivity extends BaseActivity implements View.OnCli
         mVstatModel.view(mTop.shareid);
     }
     
-    private void initFeedDate(){
+    private void initFeedData(){
         mVideoId = mFeed.id.$t;
         // The id arrives as a URN; removing the "urn:uuid:" prefix leaves the bare id that is used
         // for sharing, statistics and related-feed queries.
@@ -731,7 +731,7 @@ public class TrecommendDetailActivity extends BaseActivity implements View.OnCli
         } else if (url.startsWith(getIntent().getStringExtra(TOP_URL)) && mCorrelationModel.top != null) {
             mTop = mCorrelationModel.top;
 
-            initDate();
+            initData();
             mHeaderView.bindData(mTop);
 
             mListView.stopRefresh();
