@@ -46,9 +46,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class SpecialDetailConciseActivity extends BaseActivity implements OnClickListener{
-	/**
-	 * This constant holds the same key that onCreate reads as a literal.
-	 */
 	public static final String STRING_TOP = "string_top";
 	
 	private SpecialDetailHeaderView mHeaderView;
@@ -106,7 +103,7 @@ public class SpecialDetailConciseActivity extends BaseActivity implements OnClic
 		mVstatModel = new VstatModel(this);
 		
 		// Without a TOP extra nothing is loaded; the player and an empty list stay as they are.
-		mTop = (TOP) this.getIntent().getSerializableExtra("string_top");
+		mTop = (TOP) this.getIntent().getSerializableExtra(STRING_TOP);
 		
 		if(mTop != null)
 		{
