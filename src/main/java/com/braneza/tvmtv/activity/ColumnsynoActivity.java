@@ -91,7 +91,7 @@ public class ColumnsynoActivity extends BaseActivity implements View.OnClickList
     private ArrayList<ColsListView> mChildView = new ArrayList<ColsListView>();
     private ArrayList<ColsListXGView> mCXGView = new ArrayList<ColsListXGView>();
     private ColsTextView mColsTextView;        // 详情
-    private ArrayList<View> mListView;
+    private ArrayList<View> mViewList;
 
     private String[] mTabTitle;
     private Timer mTimer;
@@ -461,7 +461,7 @@ public class ColumnsynoActivity extends BaseActivity implements View.OnClickList
 
     // 设置滚动切换
     private void initViewPager() {
-        mListView = new ArrayList<View>();
+        mViewList = new ArrayList<View>();
         mChildView.clear();
         mCXGView.clear();
         LayoutInflater mInflater = LayoutInflater.from(getApplicationContext());
@@ -470,19 +470,19 @@ public class ColumnsynoActivity extends BaseActivity implements View.OnClickList
             if (i == 0) {
                 mColsTextView = (ColsTextView) mInflater.inflate(R.layout.cols_syno_view, null);
                 mChildTextView.add(mColsTextView);
-                mListView.add(mColsTextView);
+                mViewList.add(mColsTextView);
             } else if (i == 1) {
                 ColsListView colsListView = (ColsListView) mInflater.inflate(R.layout.cols_syno_child_view, null);
                 mChildView.add(colsListView);
-                mListView.add(colsListView);
+                mViewList.add(colsListView);
             } else if (i == 2) {
                 ColsListXGView colsListXGView = (ColsListXGView) mInflater.inflate(R.layout.cols_syno_child_xg_view, null);
                 mCXGView.add(colsListXGView);
-                mListView.add(colsListXGView);
+                mViewList.add(colsListXGView);
             }
         }
 
-        mPager.setAdapter(new Bee_PageAdapter(mListView));
+        mPager.setAdapter(new Bee_PageAdapter(mViewList));
         // The pager opens on the second page. Tab 1 is highlighted by hand and the cursor is moved
         // one tab width to match, because onPageSelected is not relied on for this first state.
         mPager.setCurrentItem(1);
