@@ -738,7 +738,7 @@ public class LiveDetailActivity extends BaseActivity implements OnClickListener,
 		if (mVideoView != null)
 			mVideoView.stopPlayback();
 		
-		handler.removeCallbacks(runnable);
+		handler.removeCallbacks(timeRunnable);
 		
 		if(EventBus.getDefault().isregister(this)){
 			EventBus.getDefault().unregister(this);
@@ -771,7 +771,7 @@ public class LiveDetailActivity extends BaseActivity implements OnClickListener,
 		return false;
 	}
 	
-	private Runnable runnable = new Runnable() {
+	private Runnable timeRunnable = new Runnable() {
 		
 		@Override
 		public void run() {
@@ -782,7 +782,7 @@ public class LiveDetailActivity extends BaseActivity implements OnClickListener,
 				currentTime = TimeUtil.timeMillisToTime(mSystemTime + mVideoView.getCurrentPosition());
 			}
 			mVideoTime.setText(currentTime);
-			handler.postDelayed(runnable, 1000);
+			handler.postDelayed(timeRunnable, 1000);
 		}
 	};
 
@@ -813,7 +813,7 @@ public class LiveDetailActivity extends BaseActivity implements OnClickListener,
 				mLoadingView.setVisibility(View.GONE);
 				if(!mChannel.english_name.subSequence(0, 1).equals("a"))
 					mErrorImage.setVisibility(View.GONE);
-				handler.post(runnable);
+				handler.post(timeRunnable);
 				break;
 			case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 				if (!isPlaying())
