@@ -607,7 +607,7 @@ public class TrecommendDetailActivity extends BaseActivity implements View.OnCli
             mListView.loadMoreHide();
             mListView.startHeaderRefresh();
         }
-    };
+    }
 
     @Override
     protected void onDestroy() {
