@@ -27,7 +27,7 @@ public class TodayActivity extends BaseActivity {
 	private TuneWheelView mRuler;
 	private ViewPager mPager;
 	private ArrayList<WEEK> mTimeData = new ArrayList<WEEK>();
-	private List<View> mLiewList;
+	private List<View> mViewList;
 	private ArrayList<TodayView> mChildView = new ArrayList<TodayView>();
 	private boolean mIsItemClick;
 	@Override
@@ -107,7 +107,7 @@ public class TodayActivity extends BaseActivity {
 	 * 初始化viewpager界面
 	 */
 	private void initViewPager(){
-		mLiewList = new ArrayList<View>();
+		mViewList = new ArrayList<View>();
 		mChildView.clear();
 		LayoutInflater mInflater = LayoutInflater.from(this);
         // One child page per date, in the same order, so pager position, ruler value and mTimeData
@@ -115,9 +115,9 @@ public class TodayActivity extends BaseActivity {
         for (int i = 0; i < mTimeData.size(); i++) {
         	TodayView child = (TodayView) mInflater.inflate(R.layout.today_child, null);
         	mChildView.add(child);
-			mLiewList.add(child);
+			mViewList.add(child);
 		}
-        mPager.setAdapter(new Bee_PageAdapter(mLiewList));
+        mPager.setAdapter(new Bee_PageAdapter(mViewList));
         mPager.setCurrentItem(0);
         mPager.setOnPageChangeListener(new MyOnPageChangeListener());
         mChildView.get(0).bindData(mTimeData.get(0).date);
