@@ -34,7 +34,7 @@ public class A2_Signup2Activity extends BaseActivity implements BusinessResponse
     private ImageView mBack;
     private Typeface mTypeface;
     private EditText mPassword;
-    private EditText mAginPassword;
+    private EditText mAgainPassword;
     private TextView mSubmit;
 
     private UserModel mUserModel;
@@ -52,13 +52,13 @@ public class A2_Signup2Activity extends BaseActivity implements BusinessResponse
         mTitle.setText("注册");
         mBack = (ImageView) findViewById(R.id.top_view_back);
         mPassword = (EditText) findViewById(R.id.singup2_password);
-        mAginPassword = (EditText) findViewById(R.id.singup2_again_password);
+        mAgainPassword = (EditText) findViewById(R.id.singup2_again_password);
         mSubmit = (TextView) findViewById(R.id.singup2_submit);
         mMobile = getIntent().getStringExtra(PHONE);
         mCode = getIntent().getStringExtra(CODE);
 
         mPassword.setTypeface(mTypeface);
-        mAginPassword.setTypeface(mTypeface);
+        mAgainPassword.setTypeface(mTypeface);
 
         mBack.setOnClickListener(this);
         mSubmit.setOnClickListener(this);
@@ -72,19 +72,19 @@ public class A2_Signup2Activity extends BaseActivity implements BusinessResponse
         switch (v.getId()) {
         case R.id.singup2_submit:
             String password = mPassword.getText().toString();
-            String aginPassword = mAginPassword.getText().toString();
+            String againPassword = mAgainPassword.getText().toString();
             if ("".equals(password)) {
                 ToastUtil.toastShow(A2_Signup2Activity.this, "密码不能为空");
                 mPassword.requestFocus();
             } else if (password.length() < 8) {
                 ToastUtil.toastShow(A2_Signup2Activity.this, "密码长度最少8位");
                 mPassword.requestFocus();
-            } else if ("".equals(aginPassword)) {
+            } else if ("".equals(againPassword)) {
                 ToastUtil.toastShow(A2_Signup2Activity.this, "请确保两次输入的密码一致");
-                mAginPassword.requestFocus();
-            } else if (!password.equals(aginPassword)) {
+                mAgainPassword.requestFocus();
+            } else if (!password.equals(againPassword)) {
                 ToastUtil.toastShow(A2_Signup2Activity.this, "请确保两次输入的密码一致");
-                mAginPassword.requestFocus();
+                mAgainPassword.requestFocus();
             } else {
                 mNewPassword = password;
                 mUserModel.signup(mMobile, mCode, password);

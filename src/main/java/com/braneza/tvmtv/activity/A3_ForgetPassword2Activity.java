@@ -28,7 +28,7 @@ public class A3_ForgetPassword2Activity extends BaseActivity implements
 	private ImageView mBack;
 	private Typeface mTypeface;
 	private EditText mPassword;
-	private EditText mAginPassword;
+	private EditText mAgainPassword;
 	private TextView mSubmit;
 
 	private UserModel mUserModel;
@@ -44,14 +44,14 @@ public class A3_ForgetPassword2Activity extends BaseActivity implements
 		mTitle.setText("找回密码");
 		mBack = (ImageView) findViewById(R.id.top_view_back);
 		mPassword = (EditText) findViewById(R.id.forget2_password);
-		mAginPassword = (EditText) findViewById(R.id.forget2_gain_password);
+		mAgainPassword = (EditText) findViewById(R.id.forget2_gain_password);
 		mSubmit = (TextView) findViewById(R.id.forget2_submit);
 		// The phone number arrives under A2_Signup2Activity.PHONE, so the screen that opens this
 		// one must use that key; a missing extra leaves mMobile null.
 		mMobile = getIntent().getStringExtra(A2_Signup2Activity.PHONE);
 
 		mPassword.setTypeface(mTypeface);
-		mAginPassword.setTypeface(mTypeface);
+		mAgainPassword.setTypeface(mTypeface);
 
 		mBack.setOnClickListener(this);
 		mSubmit.setOnClickListener(this);
@@ -65,19 +65,19 @@ public class A3_ForgetPassword2Activity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.forget2_submit:
 			String password = mPassword.getText().toString();
-			String aginPassword = mAginPassword.getText().toString();
+			String againPassword = mAgainPassword.getText().toString();
 			if ("".equals(password)) {
 				ToastUtil.toastShow(A3_ForgetPassword2Activity.this, "密码不能为空");
 				mPassword.requestFocus();
 			} else if (password.length() < 8) {
 				ToastUtil.toastShow(A3_ForgetPassword2Activity.this, "密码长度最少8位");
 				mPassword.requestFocus();
-			} else if ("".equals(aginPassword)) {
+			} else if ("".equals(againPassword)) {
 				ToastUtil.toastShow(A3_ForgetPassword2Activity.this, "请确保两次输入的密码一致");
-				mAginPassword.requestFocus();
-			} else if (!password.equals(aginPassword)) {
+				mAgainPassword.requestFocus();
+			} else if (!password.equals(againPassword)) {
 				ToastUtil.toastShow(A3_ForgetPassword2Activity.this, "请确保两次输入的密码一致");
-				mAginPassword.requestFocus();
+				mAgainPassword.requestFocus();
 			} else {
 				// Request only; no reply is handled here, because OnMessageResponse is empty.
 				mUserModel.resetpassword(mMobile,password);
