@@ -72,7 +72,7 @@ public class A2_SignupActivity extends BaseActivity implements BusinessResponse,
 	public void onClick(View v) {
 		// Both fields are read once here for every button, including back, where they go unused.
 		String phone = mPhone.getText().toString();
-		String atuhcode = mAuthcode.getText().toString();
+		String authcode = mAuthcode.getText().toString();
 		switch (v.getId()) {
 		case R.id.singup_getcode:
 			if ("".equals(phone)) {
@@ -95,10 +95,10 @@ public class A2_SignupActivity extends BaseActivity implements BusinessResponse,
 			} else if (phone.length() < 11) {
 				ToastUtil.toastShow(A2_SignupActivity.this, "手机号必须为11位");
 				mPhone.requestFocus();
-			} else if ("".equals(atuhcode)) {
+			} else if ("".equals(authcode)) {
 				ToastUtil.toastShow(A2_SignupActivity.this, "验证码不能为空");
 				mAuthcode.requestFocus();
-			} else if (atuhcode.length() < 6) {
+			} else if (authcode.length() < 6) {
 				ToastUtil.toastShow(A2_SignupActivity.this, "验证码为6位数字");
 				mAuthcode.requestFocus();
 			} else {
