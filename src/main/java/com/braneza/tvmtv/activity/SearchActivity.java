@@ -160,8 +160,8 @@ public class SearchActivity extends BaseActivity {
 	 * Only messages with what == 8 are handled. Like onResume, this query shows the current user's
 	 * words; with no adapter yet there is no list to empty.
 	 */
-	public void onEvent(Object paramObject) {
-		Message message = (Message) paramObject;
+	public void onEvent(Object event) {
+		Message message = (Message) event;
 		if (message.what == 8) {
 			mSearchList.clear();
 			mSearchList = new Select().from(SEARCH.class).orderBy("time DESC").where("uid = ?", SESSION.getInstance().uid).limit(10).execute();
