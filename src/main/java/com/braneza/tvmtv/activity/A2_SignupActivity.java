@@ -148,7 +148,6 @@ public class A2_SignupActivity extends BaseActivity implements BusinessResponse,
 		if (url.startsWith(ApiInterface.USER_VERCODE)) {
 			uservercodeResponse response = new uservercodeResponse();
 			response.fromJson(jo);
-			int rstatus = response.status;
 		}
 	}
 }
