@@ -60,7 +60,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 	private ImageView mTabToday;
 	
 	/**标签下的内容页面**/
-	private List<View> mLiewList;
+	private List<View> mViewList;
 	private ArrayList<NewsView> mChildView = new ArrayList<NewsView>();
 	private Bee_PageAdapter mPagerAdapter;
 	private TrecommendView mTrecommend;
@@ -130,7 +130,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 
 	/**
 	 * Rebuilds the whole tab strip and pager from mCategoryModel.caregory, so the list must be
-	 * final before this call. Tab i, its TextView in mArrayTextView and page i in mLiewList always
+	 * final before this call. Tab i, its TextView in mArrayTextView and page i in mViewList always
 	 * share the same index.
 	 */
 	public void initTabView() {
@@ -179,11 +179,11 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 				if (mCurrIndex == index) {
 					if (index > 0) {
 						if (mCategoryModel.caregory.get(index).istab == 1) {
-							// Page i of mLiewList is the page of tab i, so a NewsView is found there
+							// Page i of mViewList is the page of tab i, so a NewsView is found there
 							// whatever kinds of pages come before it.
-							((NewsView)mLiewList.get(index)).bindData(mCategoryModel.caregory.get(index).id, true);
+							((NewsView)mViewList.get(index)).bindData(mCategoryModel.caregory.get(index).id, true);
 						} else {
-							((TabChildView)mLiewList.get(index)).bindData(mCategoryModel.caregory.get(index).title, true);
+							((TabChildView)mViewList.get(index)).bindData(mCategoryModel.caregory.get(index).title, true);
 						}
 					} else if (index == 0) {
 						if (mTrecommend != null) {
@@ -211,7 +211,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 	private void initViewPager() {
 		// Page 0 is always the TrecommendView, whatever category sits first. Later pages are
 		// NewsView when istab is 1, otherwise TabChildView.
-		mLiewList = new ArrayList<View>();
+		mViewList = new ArrayList<View>();
 		// Clearing here keeps mChildView from mixing views from an earlier build with the new
 		// pager.
 		mChildView.clear();
@@ -219,19 +219,19 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 		for (int i = 0; i < mCategoryModel.caregory.size(); i++) {
 			if (i == 0) {
 				mTrecommend = (TrecommendView) mInflater.inflate(R.layout.trecommend, null);
-				mLiewList.add(mTrecommend);
+				mViewList.add(mTrecommend);
 				continue;
 			}
 			if (mCategoryModel.caregory.get(i).istab == 1) {
 				NewsView childView = (NewsView) mInflater.inflate(R.layout.news_child_view, null);
 				mChildView.add(childView);
-				mLiewList.add(childView);
+				mViewList.add(childView);
 			} else {
 				TabChildView childView = (TabChildView) (LayoutInflater.from(getActivity())).inflate(R.layout.tab_child_view, null);
-				mLiewList.add(childView);
+				mViewList.add(childView);
 			}
 		}
-		mPagerAdapter = new Bee_PageAdapter(mLiewList);
+		mPagerAdapter = new Bee_PageAdapter(mViewList);
 		mPager.setAdapter(mPagerAdapter);
 		mPager.setCurrentItem(0);
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
@@ -292,9 +292,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 			// re-tapping a tab passes true.
 			if (arg0 > 0) {
 				if (mCategoryModel.caregory.get(arg0).istab == 1) {
-					((NewsView)mLiewList.get(arg0)).bindData(mCategoryModel.caregory.get(arg0).id, false);
+					((NewsView)mViewList.get(arg0)).bindData(mCategoryModel.caregory.get(arg0).id, false);
 				} else {
-					((TabChildView)mLiewList.get(arg0)).bindData(mCategoryModel.caregory.get(arg0).title, false);
+					((TabChildView)mViewList.get(arg0)).bindData(mCategoryModel.caregory.get(arg0).title, false);
 				}
 			}
 		}
@@ -333,11 +333,11 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 				mCategoryModel.caregory.add(category);
 				mTabLinear.addView(addTabView(category.title, mCategoryModel.caregory.size() - 1));
 				TabChildView childView = (TabChildView) (LayoutInflater.from(getActivity())).inflate(R.layout.tab_child_view, null);
-				mLiewList.add(childView);
+				mViewList.add(childView);
 				
 				// The adapter keeps its own list reference, which is reassigned before every
 				// notify so the new page is counted.
-				mPagerAdapter.mListViews = mLiewList;
+				mPagerAdapter.mListViews = mViewList;
 				mPagerAdapter.notifyDataSetChanged();
 			}
 		}
@@ -410,9 +410,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 					mCategoryModel.caregory.add(category);
 					mTabLinear.addView(addTabView(category.title, mCategoryModel.caregory.size() - 1));
 					TabChildView childView = (TabChildView) (LayoutInflater.from(getActivity())).inflate(R.layout.tab_child_view, null);
-					mLiewList.add(childView);
+					mViewList.add(childView);
 					
-					mPagerAdapter.mListViews = mLiewList;
+					mPagerAdapter.mListViews = mViewList;
 					mPagerAdapter.notifyDataSetChanged();
 				}
 			} else {
@@ -427,9 +427,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 			mCategoryModel.caregory.add(category);
 			mTabLinear.addView(addTabView(category.title, mCategoryModel.caregory.size() - 1));
 			TabChildView childView = (TabChildView) (LayoutInflater.from(getActivity())).inflate(R.layout.tab_child_view, null);
-			mLiewList.add(childView);
+			mViewList.add(childView);
 			
-			mPagerAdapter.mListViews = mLiewList;
+			mPagerAdapter.mListViews = mViewList;
 			mPagerAdapter.notifyDataSetChanged();
 		} else if (message.what == 11) {
 			SUBSCRIBE sub = (SUBSCRIBE) message.obj;
@@ -478,9 +478,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
     					mCategoryModel.caregory.add(category);
     					mTabLinear.addView(addTabView(category.title, mCategoryModel.caregory.size() - 1));
     					TabChildView childView = (TabChildView) (LayoutInflater.from(getActivity())).inflate(R.layout.tab_child_view, null);
-    					mLiewList.add(childView);
+    					mViewList.add(childView);
     					
-    					mPagerAdapter.mListViews = mLiewList;
+    					mPagerAdapter.mListViews = mViewList;
     					mPagerAdapter.notifyDataSetChanged();
     				}
     			} else {
