@@ -48,7 +48,7 @@ public class ColumnFragment extends Fragment implements BusinessResponse{
 
 	private ArrayList<TextView> mArrayTextView = new ArrayList<TextView>();
 	private ArrayList<ColsView> mChildView = new ArrayList<ColsView>();
-	private int mCurentIndex = 0;
+	private int mCurrentIndex = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -228,7 +228,7 @@ public class ColumnFragment extends Fragment implements BusinessResponse{
 		@Override
 		public void onPageSelected(int arg0) {
 			Animation animation;
-			if (mCurentIndex > arg0) {
+			if (mCurrentIndex > arg0) {
 				// The cursor slides from the neighbouring tab slot to the new one. This only
 				// matches the real motion when the page moves by one step, as it does when
 				// swiping, so a tab tap that jumps several pages shows only a one-tab slide.
@@ -241,7 +241,7 @@ public class ColumnFragment extends Fragment implements BusinessResponse{
 			// the strip scrolls to 648; for pages 0 and 1 it clamps to 0.
 			mScroll.smoothScrollTo(mTabWidth*(arg0-2), 0);
 
-			mCurentIndex = arg0;
+			mCurrentIndex = arg0;
 
 			// setFillAfter keeps the cursor at the animation's end position, since its layout
 			// position never changes.
