@@ -173,7 +173,7 @@ public class ColumnFragment extends Fragment implements BusinessResponse{
 
 		mPager.setCurrentItem(0);
 
-		mPager.setOnPageChangeListener(new myOnPageChangeLister());
+		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 
 		mScroll.smoothScrollTo(mTabWidth*(-2), 0);
 
@@ -213,7 +213,7 @@ public class ColumnFragment extends Fragment implements BusinessResponse{
 
 	}
 
-	public class myOnPageChangeLister implements ViewPager.OnPageChangeListener{
+	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
