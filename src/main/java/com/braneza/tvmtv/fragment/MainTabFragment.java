@@ -1,5 +1,6 @@
 package com.braneza.tvmtv.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -56,7 +57,7 @@ public class MainTabFragment extends Fragment implements View.OnClickListener {
 		mProfileFragment = (ProfileFragment) fragmentManager.findFragmentByTag("profile");
 		// Opens the news tab first. This matches init(), which marks mNews as selected.
 		onTabSelected(FLAG_TAB_ONE);
-		mShared = getActivity().getSharedPreferences("user_info", 0);
+		mShared = getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		return mainView;
 	}
 
