@@ -155,21 +155,15 @@ public class LiveFragment extends Fragment implements BusinessResponse {
 		
 		for(int i=0;i<mLiveModel.channelList.size();i++){
 
-			while(true){
-				if(mLiveModel.channelList.get(i).livetype.equals("3") || mLiveModel.channelList.get(i).livetype.equals("4") ){
-					first_letter = mLiveModel.channelList.get(i).english_name.substring(1, 2);
+			if(mLiveModel.channelList.get(i).livetype.equals("3") || mLiveModel.channelList.get(i).livetype.equals("4") ){
+				first_letter = mLiveModel.channelList.get(i).english_name.substring(1, 2);
 
-				}else{
-					first_letter = mLiveModel.channelList.get(i).english_name.substring(0, 1);
-				}
-				break;
+			}else{
+				first_letter = mLiveModel.channelList.get(i).english_name.substring(0, 1);
 			}
 			
-			if(!first_letter.matches(FORMAT))
-			{
-				if(!first_letter.matches(FORMAT)){
-					continue;
-				}
+			if(!first_letter.matches(FORMAT)){
+				continue;
 			}
 			
 			// mSections and mMap are kept in step: a letter is added to both together, so get()
