@@ -82,14 +82,14 @@ public class LiveListAdapter extends BeeBaseAdapter {
 	public void stopTimer() {
 		int count = mViewList.size();
 		for (int i = 0; i < count; i++) {
-			((LiveCell) mViewList.get(i)).stopTimer();
+			mViewList.get(i).stopTimer();
 		}
 	}
 
 	public void startTimer() {
 		int count = mViewList.size();
 		for (int i = 0; i < count; i++) {
-			((LiveCell) mViewList.get(i)).startTimer();
+			mViewList.get(i).startTimer();
 		}
 	}
 }
