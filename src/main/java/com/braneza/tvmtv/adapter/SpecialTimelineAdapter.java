@@ -60,7 +60,7 @@ public class SpecialTimelineAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.special_timeline, null);
 
-            holder.mLine = (View) convertView.findViewById(R.id.special_timeline_line);
+            holder.mLine = convertView.findViewById(R.id.special_timeline_line);
             holder.mItemView = (FrameLayout) convertView.findViewById(R.id.special_timeline_item_view);
             holder.mImage = (ImageView) convertView.findViewById(R.id.special_timeline_item_img);
             holder.mTitle = (TextView) convertView.findViewById(R.id.special_timeline_item_title);
