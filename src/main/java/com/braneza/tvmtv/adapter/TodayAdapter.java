@@ -82,7 +82,7 @@ public class TodayAdapter extends BaseAdapter {
                 public boolean onPreDraw() {
                     int width = itemHolder.mImage.getMeasuredWidth(); //获取宽度
                     FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) itemHolder.mImage.getLayoutParams();
-                    lp.height = (int) width/16*9;
+                    lp.height = width/16*9;
                     itemHolder.mImage.setLayoutParams(lp);
                     return true;
                 }
