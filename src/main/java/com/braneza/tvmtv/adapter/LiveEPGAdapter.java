@@ -37,9 +37,9 @@ public class LiveEPGAdapter extends BaseAdapter {
 	 */
 	private Boolean isBlack;
 
-	public LiveEPGAdapter(Context context, List<PROGRAM> list, boolean isBack, String startTime) {
+	public LiveEPGAdapter(Context context, List<PROGRAM> list, boolean isBlack, String startTime) {
 		this.mList = list;
-		this.isBlack = isBack;
+		this.isBlack = isBlack;
 		this.startTime = startTime;
 		mInflater = LayoutInflater.from(context);
 	}
