@@ -217,8 +217,7 @@ public class TrecommendAdapter extends BaseAdapter{
 			if (top!=null && top.entry.size()>0 
 					&& top.entry.get(0).media!=null
 					&& top.entry.get(0).media.thumbnail!=null && top.entry.get(0).media.thumbnail.url!=null) {
-				String imgUrl;
-				imgUrl = top.entry.get(0).media.thumbnail.url;
+				String imgUrl = top.entry.get(0).media.thumbnail.url;
 				if (imgUrl.startsWith("http://video.cloud")) {
 					imgUrl += "_320_180.jpg";
 				} else {
