@@ -19,7 +19,7 @@ public class HQSXApp extends BeeFrameworkApp {
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(BeeFrameworkApp.options).build());
 
-        SharedPreferences shared = getSharedPreferences("user_info", 0);
+        SharedPreferences shared = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         SESSION.getInstance().uid = shared.getString("uid", "0");
         shared.edit().putString("deviceId", getDeviceId(this)).commit();
     }
@@ -28,7 +28,7 @@ public class HQSXApp extends BeeFrameworkApp {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (id == null) {
             // A device without an id gets one for this installation, kept in the prefs.
-            id = context.getSharedPreferences("user_info", 0).getString("deviceId", UUID.randomUUID().toString());
+            id = context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("deviceId", UUID.randomUUID().toString());
         }
         return id;
     }
