@@ -53,7 +53,7 @@ public class ApnsModel extends BaseModel {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		cb.url(ApiInterface.SUBSCRIBE_API + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.SUBSCRIBE_API + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 		ajax(cb);
 	}
 	
@@ -88,7 +88,7 @@ public class ApnsModel extends BaseModel {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		cb.url(ApiInterface.SUBSCRIBE_API + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.SUBSCRIBE_API + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 		ajax(cb);
 	}
 

@@ -88,7 +88,7 @@ public class CategoryModel extends BaseModel {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			cb.url(ApiInterface.RECORD_TCATEGORY + url).type(JSONObject.class).method(0);
+			cb.url(ApiInterface.RECORD_TCATEGORY + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 			ajaxProgress(cb);
 		}
 	}
@@ -136,7 +136,7 @@ public class CategoryModel extends BaseModel {
 			e1.printStackTrace();
 		}
 		if (!isSendingMessage(ApiInterface.RECORD_TRECOMMEND_PUSH + url)) {
-			cb.url(ApiInterface.RECORD_TRECOMMEND_PUSH + url).type(JSONObject.class).method(0);
+			cb.url(ApiInterface.RECORD_TRECOMMEND_PUSH + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 			ajax(cb);
 		}
 	}
@@ -178,7 +178,7 @@ public class CategoryModel extends BaseModel {
 			e1.printStackTrace();
 		}
 		if (!isSendingMessage(ApiInterface.RECORD_TRECOMMEND + url)) {
-			cb.url(ApiInterface.RECORD_TRECOMMEND + url).type(JSONObject.class).method(0);
+			cb.url(ApiInterface.RECORD_TRECOMMEND + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 			if (isLoading) {
 				ajaxProgress(cb);
 			} else {

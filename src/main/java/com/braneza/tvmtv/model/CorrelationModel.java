@@ -76,7 +76,7 @@ public class CorrelationModel extends BaseModel {
 			e1.printStackTrace();
 		}
 		if (!isSendingMessage(ApiInterface.FEED_REL_FEED + url)) {
-			cb.url(ApiInterface.FEED_REL_FEED + url).type(JSONObject.class).method(0);
+			cb.url(ApiInterface.FEED_REL_FEED + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 			ajax(cb);
 		}
 	}
@@ -119,7 +119,7 @@ public class CorrelationModel extends BaseModel {
 			e1.printStackTrace();
 		}
 		if (!isSendingMessage(ApiInterface.FEED_REL_FEED + url)) {
-			cb.url(ApiInterface.FEED_REL_FEED + url).type(JSONObject.class).method(0);
+			cb.url(ApiInterface.FEED_REL_FEED + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 			ajax(cb);
 		}
 	}
@@ -140,7 +140,7 @@ public class CorrelationModel extends BaseModel {
 				}
 			}
 		};
-		cb.url(url).type(JSONObject.class).method(0);
+		cb.url(url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 		ajaxProgress(cb);
 	}
 

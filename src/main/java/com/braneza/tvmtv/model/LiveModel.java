@@ -88,7 +88,7 @@ public class LiveModel extends BaseModel {
 		}
 		if (isSendingMessage(ApiInterface.LIVE_GETCHANNEL + url))
 			return;
-		cb.url(ApiInterface.LIVE_GETCHANNEL + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.LIVE_GETCHANNEL + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 		ajaxProgress(cb);
 	}
 	
@@ -136,7 +136,7 @@ public class LiveModel extends BaseModel {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		cb.url(ApiInterface.LIVE_GETLOGINSTRING + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.LIVE_GETLOGINSTRING + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 		ajax(cb);
 	}
 	
@@ -180,7 +180,7 @@ public class LiveModel extends BaseModel {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		cb.url(ApiInterface.TOKEN_UATOKEN + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.TOKEN_UATOKEN + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 		ajax(cb);
 	}
 	
@@ -220,7 +220,7 @@ public class LiveModel extends BaseModel {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		cb.url(ApiInterface.APPROVE_LIVE + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.APPROVE_LIVE + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 		ajax(cb);
 	}
 	
@@ -273,7 +273,7 @@ public class LiveModel extends BaseModel {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		cb.url(ApiInterface.APPROVE_EPGINFO + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.APPROVE_EPGINFO + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 		ajax(cb);
 	}
 	

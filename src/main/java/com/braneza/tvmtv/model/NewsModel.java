@@ -78,7 +78,7 @@ public class NewsModel extends BaseModel {
 		if (isSendingMessage(ApiInterface.RECORD_TCATEGORY_LIST + url))
 			return;
 		
-		cb.url(ApiInterface.RECORD_TCATEGORY_LIST + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.RECORD_TCATEGORY_LIST + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 		ajax(cb);
 	}
 	
@@ -129,7 +129,7 @@ public class NewsModel extends BaseModel {
 		if (isSendingMessage(ApiInterface.RECORD_TCATEGORY_LIST + url))
 			return;
 		
-		cb.url(ApiInterface.RECORD_TCATEGORY_LIST + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.RECORD_TCATEGORY_LIST + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 		ajax(cb);
 	}
 }

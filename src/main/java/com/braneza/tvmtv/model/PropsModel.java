@@ -74,7 +74,7 @@ public class PropsModel extends BaseModel {
 			e.printStackTrace();
 		}
 		
-		cb.url(ApiInterface.PROPS_TOPLABELS + "?" + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.PROPS_TOPLABELS + "?" + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 		ajaxProgress(cb);
 	}
 	
@@ -137,7 +137,7 @@ public class PropsModel extends BaseModel {
 		if (isSendingMessage(ApiInterface.PROPS_LIST + url))
 			return;
 		
-		cb.url(ApiInterface.PROPS_LIST + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.PROPS_LIST + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 		ajax(cb);
 	}
 	
@@ -195,7 +195,7 @@ public class PropsModel extends BaseModel {
 		if (isSendingMessage(ApiInterface.PROPS_LIST + url))
 			return;
 		
-		cb.url(ApiInterface.PROPS_LIST + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.PROPS_LIST + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 		ajax(cb);
 	}
 	

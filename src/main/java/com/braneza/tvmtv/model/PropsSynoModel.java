@@ -81,7 +81,7 @@ public class PropsSynoModel extends BaseModel {
 		if (isSendingMessage(ApiInterface.FEED_QUERY + url))
 			return;
 		
-		cb.url(ApiInterface.FEED_QUERY + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.FEED_QUERY + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 		ajax(cb);
 	}
 	
@@ -136,7 +136,7 @@ public class PropsSynoModel extends BaseModel {
 		if (isSendingMessage(ApiInterface.FEED_QUERY + url))
 			return;
 		
-		cb.url(ApiInterface.FEED_QUERY + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.FEED_QUERY + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 		ajaxProgress(cb);
 	}
 

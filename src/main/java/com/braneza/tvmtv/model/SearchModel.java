@@ -86,7 +86,7 @@ public class SearchModel extends BaseModel
         }
         if(!isSendingMessage(ApiInterface.FUSION_V3_QUERY + url))
         {
-            cb.url(ApiInterface.FUSION_V3_QUERY + url).type(JSONObject.class).method(0);
+            cb.url(ApiInterface.FUSION_V3_QUERY + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
             ajax(cb);
         }
     }
@@ -139,7 +139,7 @@ public class SearchModel extends BaseModel
         }
         if(!isSendingMessage(ApiInterface.FUSION_V3_QUERY + url))
         {
-            cb.url(ApiInterface.FUSION_V3_QUERY + url).type(JSONObject.class).method(0);
+            cb.url(ApiInterface.FUSION_V3_QUERY + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
             ajax(cb);
         }
     }

@@ -83,7 +83,7 @@ public class SubscribeModel extends BaseModel {
         }
 
         if (!isSendingMessage(ApiInterface.SUBSCRIBE_INDEX + url)) {
-            cb.url(ApiInterface.SUBSCRIBE_INDEX + url).type(JSONObject.class).method(0);
+            cb.url(ApiInterface.SUBSCRIBE_INDEX + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
             ajaxProgress(cb);
         }
 
@@ -128,7 +128,7 @@ public class SubscribeModel extends BaseModel {
             e.printStackTrace();
         }
         if (!isSendingMessage(ApiInterface.SUBSCRIBE_INDEX + url)) {
-            cb.url(ApiInterface.SUBSCRIBE_INDEX + url).type(JSONObject.class).method(0);
+            cb.url(ApiInterface.SUBSCRIBE_INDEX + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
             ajax(cb);
         }
 
@@ -179,7 +179,7 @@ public class SubscribeModel extends BaseModel {
             e.printStackTrace();
         }
 
-        cb.url(ApiInterface.SUBSCRIBE_INDEX + url).type(JSONArray.class).method(0);
+        cb.url(ApiInterface.SUBSCRIBE_INDEX + url).type(JSONArray.class).method(BeeCallback.METHOD_GET);
         ajax(cb);
     }
 
@@ -225,7 +225,7 @@ public class SubscribeModel extends BaseModel {
             e.printStackTrace();
         }
 
-        cb.url(ApiInterface.SUBSCRIBE_INDEX + url).type(JSONArray.class).method(0);
+        cb.url(ApiInterface.SUBSCRIBE_INDEX + url).type(JSONArray.class).method(BeeCallback.METHOD_GET);
         ajax(cb);
     }
 

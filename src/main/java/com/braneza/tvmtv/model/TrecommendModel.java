@@ -77,7 +77,7 @@ public class TrecommendModel extends BaseModel
         }
         if(!isSendingMessage(ApiInterface.RECORD_TRECOMMEND + url))
         {
-            cb.url(ApiInterface.RECORD_TRECOMMEND + url).type(JSONObject.class).method(0);
+            cb.url(ApiInterface.RECORD_TRECOMMEND + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
             ajax(cb);
         }
     }
@@ -127,7 +127,7 @@ public class TrecommendModel extends BaseModel
         }
         if(!isSendingMessage(ApiInterface.RECORD_TRECOMMEND + url))
         {
-            cb.url(ApiInterface.RECORD_TRECOMMEND + url).type(JSONObject.class).method(0);
+            cb.url(ApiInterface.RECORD_TRECOMMEND + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
             ajax(cb);
         }
     }

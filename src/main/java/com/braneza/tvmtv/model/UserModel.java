@@ -91,7 +91,7 @@ public class UserModel extends BaseModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        cb.url(ApiInterface.USER_LOGIN + url).type(JSONObject.class).method(0);
+        cb.url(ApiInterface.USER_LOGIN + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
         ajaxProgress(cb);
     }
 
@@ -172,7 +172,7 @@ public class UserModel extends BaseModel {
         if (params != null) {
             cb.params(params);
         } else {
-            cb.method(0);
+            cb.method(BeeCallback.METHOD_GET);
         }
         ajaxProgress(cb);
     }

@@ -55,7 +55,7 @@ public class VstatModel extends BaseModel {
                 VstatModel.this.callback(this, url, jo, status);
             }
         };
-        cb.url(url).type(JSONObject.class).method(0);
+        cb.url(url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
         ajax(cb);
     }
 }
