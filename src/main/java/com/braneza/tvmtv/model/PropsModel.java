@@ -86,7 +86,7 @@ public class PropsModel extends BaseModel {
 		PropsListRequest request = new PropsListRequest();
 		request.termid = id;
 		request.startPage = 1;
-		request.count = 20;
+		request.count = COUNT;
 		request.alt = "json";
 		request.props_subquery_limit = 1;
 		request.props_subquery_fields = "id,published,title,media:group,t:rtype,t:props,content";
@@ -148,8 +148,8 @@ public class PropsModel extends BaseModel {
 		
 		PropsListRequest request = new PropsListRequest();
 		request.termid = id;
-		request.startPage = (int) Math.ceil(entryList.size() * 1.0 / 20) + 1;
-		request.count = 20;
+		request.startPage = (int) Math.ceil(entryList.size() * 1.0 / COUNT) + 1;
+		request.count = COUNT;
 		request.alt = "json";
 		request.props_subquery_limit = 1;
 		request.props_subquery_fields = "id,published,title,media:group,t:rtype,t:props,content";

@@ -35,7 +35,7 @@ public class PropsSynoModel extends BaseModel {
 		
 		feedqueryRequest request = new feedqueryRequest();
 		request.filter = "t:props|" + id + "|flase;t:props|4091|flase;";
-		request.count = 20;
+		request.count = COUNT;
 		request.startPage = 1;
 		request.access_token = mAccessToken;
 		request.alt = "json";
@@ -92,8 +92,8 @@ public class PropsSynoModel extends BaseModel {
 		
 		feedqueryRequest request = new feedqueryRequest();
 		request.filter = "t:props|" + id + "|flase;t:props|4091|flase;";
-		request.count = 20;
-		request.startPage = (int) Math.ceil(entryList.size() * 1.0 / 20) + 1;
+		request.count = COUNT;
+		request.startPage = (int) Math.ceil(entryList.size() * 1.0 / COUNT) + 1;
 		request.access_token = mAccessToken;
 		request.alt = "json";
 		request.fields = "id,published,content,title,t:props,media:group,t:rtype,summary";
