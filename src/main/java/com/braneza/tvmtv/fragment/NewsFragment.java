@@ -109,7 +109,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 		
 		mCategoryList = new Select().from(CATEGORY.class).where("isadd = ?", 1).execute();
 		if (mCategoryList.size() > 0) {
-			mCategoryModel.caregory.addAll(mCategoryList);
+			mCategoryModel.categoryList.addAll(mCategoryList);
 			mTabView.setVisibility(View.VISIBLE);
 			initTabView();
 			mSubscribeModel.select();
@@ -129,7 +129,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 	}
 
 	/**
-	 * Rebuilds the whole tab strip and pager from mCategoryModel.caregory, so the list must be
+	 * Rebuilds the whole tab strip and pager from mCategoryModel.categoryList, so the list must be
 	 * final before this call. Tab i, its TextView in mArrayTextView and page i in mLiewList always
 	 * share the same index.
 	 */
@@ -140,8 +140,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 		mTabWidth = dm.widthPixels/5;
 		mTabLinear.removeAllViews();
 		mArrayTextView.clear();
-		for (int i = 0; i < mCategoryModel.caregory.size(); i++) {
-			CATEGORY category = mCategoryModel.caregory.get(i);
+		for (int i = 0; i < mCategoryModel.categoryList.size(); i++) {
+			CATEGORY category = mCategoryModel.categoryList.get(i);
 			mTabLinear.addView(addTabView(category.title, i));
 		}
 		initViewPager();
@@ -153,7 +153,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 	
 	/**
 	 * Builds one fixed-width tab whose click handler captures index. Callers must pass the
-	 * position the tab will occupy, which is caregory.size() - 1 when appending.
+	 * position the tab will occupy, which is categoryList.size() - 1 when appending.
 	 */
 	public View addTabView(String name, final int index) {
 		View view = getActivity().getLayoutInflater().inflate(R.layout.tab_item, null);
@@ -178,12 +178,12 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 				// set to true. Tapping a different tab just switches pages.
 				if (mCurrIndex == index) {
 					if (index > 0) {
-						if (mCategoryModel.caregory.get(index).istab == 1) {
+						if (mCategoryModel.categoryList.get(index).istab == 1) {
 							// Page i of mLiewList is the page of tab i, so a NewsView is found there
 							// whatever kinds of pages come before it.
-							((NewsView)mLiewList.get(index)).bindData(mCategoryModel.caregory.get(index).id, true);
+							((NewsView)mLiewList.get(index)).bindData(mCategoryModel.categoryList.get(index).id, true);
 						} else {
-							((TabChildView)mLiewList.get(index)).bindData(mCategoryModel.caregory.get(index).title, true);
+							((TabChildView)mLiewList.get(index)).bindData(mCategoryModel.categoryList.get(index).title, true);
 						}
 					} else if (index == 0) {
 						if (mTrecommend != null) {
@@ -216,13 +216,13 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 		// pager.
 		mChildView.clear();
 		LayoutInflater mInflater = LayoutInflater.from(getActivity());
-		for (int i = 0; i < mCategoryModel.caregory.size(); i++) {
+		for (int i = 0; i < mCategoryModel.categoryList.size(); i++) {
 			if (i == 0) {
 				mTrecommend = (TrecommendView) mInflater.inflate(R.layout.trecommend, null);
 				mLiewList.add(mTrecommend);
 				continue;
 			}
-			if (mCategoryModel.caregory.get(i).istab == 1) {
+			if (mCategoryModel.categoryList.get(i).istab == 1) {
 				NewsView childView = (NewsView) mInflater.inflate(R.layout.news_child_view, null);
 				mChildView.add(childView);
 				mLiewList.add(childView);
@@ -291,10 +291,10 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 			// Page 0 loads itself. Other pages bind on selection with the flag set to false, while
 			// re-tapping a tab passes true.
 			if (arg0 > 0) {
-				if (mCategoryModel.caregory.get(arg0).istab == 1) {
-					((NewsView)mLiewList.get(arg0)).bindData(mCategoryModel.caregory.get(arg0).id, false);
+				if (mCategoryModel.categoryList.get(arg0).istab == 1) {
+					((NewsView)mLiewList.get(arg0)).bindData(mCategoryModel.categoryList.get(arg0).id, false);
 				} else {
-					((TabChildView)mLiewList.get(arg0)).bindData(mCategoryModel.caregory.get(arg0).title, false);
+					((TabChildView)mLiewList.get(arg0)).bindData(mCategoryModel.categoryList.get(arg0).title, false);
 				}
 			}
 		}
@@ -308,9 +308,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 		if (url.startsWith(ApiInterface.RECORD_TCATEGORY)) {
 			if (jo != null) {
 				mNetEmpty.setVisibility(View.GONE);
-				// A successful reply is expected to have filled caregory already. An empty list
+				// A successful reply is expected to have filled categoryList already. An empty list
 				// builds no tabs at all.
-				if (mCategoryModel.caregory.size() > 0) {
+				if (mCategoryModel.categoryList.size() > 0) {
 					mTabView.setVisibility(View.VISIBLE);
 					initTabView();
 				} else {
@@ -330,8 +330,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 				category.isadd = 1;
 				category.title = mSubscribeModel.subscribe.get(i).keyword;
 				category.id = "0";
-				mCategoryModel.caregory.add(category);
-				mTabLinear.addView(addTabView(category.title, mCategoryModel.caregory.size() - 1));
+				mCategoryModel.categoryList.add(category);
+				mTabLinear.addView(addTabView(category.title, mCategoryModel.categoryList.size() - 1));
 				TabChildView childView = (TabChildView) (LayoutInflater.from(getActivity())).inflate(R.layout.tab_child_view, null);
 				mLiewList.add(childView);
 				
@@ -392,8 +392,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 			mCategoryList = new Select().from(CATEGORY.class).where("isadd = ?", 1).execute();
 			if (mCategoryList.size() > 0) {
 				// The old tabs are dropped first so the rebuilt indices start again at 0.
-				mCategoryModel.caregory.clear();
-				mCategoryModel.caregory.addAll(mCategoryList);
+				mCategoryModel.categoryList.clear();
+				mCategoryModel.categoryList.addAll(mCategoryList);
 				mTabView.setVisibility(View.VISIBLE);
 				// Resetting the underline and mCurrIndex before initTabView makes the next page
 				// change animate from tab 0.
@@ -407,8 +407,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 					category.isadd = 1;
 					category.title = mSubscribeModel.subscribe.get(i).keyword;
 					category.id = "0";
-					mCategoryModel.caregory.add(category);
-					mTabLinear.addView(addTabView(category.title, mCategoryModel.caregory.size() - 1));
+					mCategoryModel.categoryList.add(category);
+					mTabLinear.addView(addTabView(category.title, mCategoryModel.categoryList.size() - 1));
 					TabChildView childView = (TabChildView) (LayoutInflater.from(getActivity())).inflate(R.layout.tab_child_view, null);
 					mLiewList.add(childView);
 					
@@ -424,8 +424,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 			CATEGORY category = (CATEGORY) message.obj;
 			// A single category is appended as the last tab without rebuilding, so existing tab
 			// indices stay valid.
-			mCategoryModel.caregory.add(category);
-			mTabLinear.addView(addTabView(category.title, mCategoryModel.caregory.size() - 1));
+			mCategoryModel.categoryList.add(category);
+			mTabLinear.addView(addTabView(category.title, mCategoryModel.categoryList.size() - 1));
 			TabChildView childView = (TabChildView) (LayoutInflater.from(getActivity())).inflate(R.layout.tab_child_view, null);
 			mLiewList.add(childView);
 			
@@ -462,8 +462,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
             	mCategoryList.clear();
     			mCategoryList = new Select().from(CATEGORY.class).where("isadd = ?", 1).execute();
     			if (mCategoryList.size() > 0) {
-    				mCategoryModel.caregory.clear();
-    				mCategoryModel.caregory.addAll(mCategoryList);
+    				mCategoryModel.categoryList.clear();
+    				mCategoryModel.categoryList.addAll(mCategoryList);
     				mTabView.setVisibility(View.VISIBLE);
     				mCursor.clearAnimation();
     				mCurrIndex = 0;
@@ -475,8 +475,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
     					category.isadd = 1;
     					category.title = mSubscribeModel.subscribe.get(i).keyword;
     					category.id = "0";
-    					mCategoryModel.caregory.add(category);
-    					mTabLinear.addView(addTabView(category.title, mCategoryModel.caregory.size() - 1));
+    					mCategoryModel.categoryList.add(category);
+    					mTabLinear.addView(addTabView(category.title, mCategoryModel.categoryList.size() - 1));
     					TabChildView childView = (TabChildView) (LayoutInflater.from(getActivity())).inflate(R.layout.tab_child_view, null);
     					mLiewList.add(childView);
     					

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class CategoryModel extends BaseModel {
 	
 	public final static int NUMPERPAGE = 20;
-	public ArrayList<CATEGORY> caregory = new ArrayList<CATEGORY>();
+	public ArrayList<CATEGORY> categoryList = new ArrayList<CATEGORY>();
 	public TOP top;
 	public ArrayList<TOP> trecommendList = new ArrayList<TOP>();
 	public int offset = 0;
@@ -52,7 +52,7 @@ public class CategoryModel extends BaseModel {
 						recordtcategoryResponse response = new recordtcategoryResponse();
 						response.fromJson(jo);
 						if (response.code.equals("200")) {
-							caregory.clear();
+							categoryList.clear();
 							
 							CATEGORY category = new CATEGORY();
 							category.isadd = 1;
@@ -61,14 +61,14 @@ public class CategoryModel extends BaseModel {
 							category.tid = "0";
 							category.title = "头条";
 							category.save();
-							caregory.add(0, category);
+							categoryList.add(0, category);
 							
 							for (int i = 0; i < response.msg.size(); i++) {
 								response.msg.get(i).isadd = 1;
 								response.msg.get(i).istab = 1;
 								response.msg.get(i).save();
 							}
-							caregory.addAll(response.msg);
+							categoryList.addAll(response.msg);
 							OnMessageResponse(url, jo, status);
 						} else {
 							CategoryModel.this.callback(url, response.code, response.msg2);
