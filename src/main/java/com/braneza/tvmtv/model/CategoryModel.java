@@ -93,7 +93,7 @@ public class CategoryModel extends BaseModel {
 		}
 	}
 	
-	public void trecommentPush() {
+	public void trecommendPush() {
 		recordtrecommend_pushRequest request = new recordtrecommend_pushRequest();
 		request.offset = offset;
 		request.tid = "1041";
@@ -141,7 +141,7 @@ public class CategoryModel extends BaseModel {
 		}
 	}
 	
-	public void trecommentMore(final boolean isLoading) {
+	public void trecommendMore(final boolean isLoading) {
 		recordtrecommendRequest request = new recordtrecommendRequest();
 		request.tid = "1041";
 		request.page = page;

@@ -144,14 +144,14 @@ public class TrecommendView extends LinearLayout implements IXListViewListener, 
         mTopView.setVisibility(View.GONE);
 
         // Starts the first page load as soon as the view is built, without waiting for bindData.
-        mCategoryModel.trecommentMore(false);
+        mCategoryModel.trecommendMore(false);
 
         mNetReload.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reload hides the empty-network panel and asks again with trecommentMore(true).
+                // Reload hides the empty-network panel and asks again with trecommendMore(true).
                 mNetEmpty.setVisibility(View.GONE);
-                mCategoryModel.trecommentMore(true);
+                mCategoryModel.trecommendMore(true);
             }
         });
 
@@ -194,12 +194,12 @@ public class TrecommendView extends LinearLayout implements IXListViewListener, 
 
     @Override
     public void onRefresh(int id) {
-        mCategoryModel.trecommentPush();
+        mCategoryModel.trecommendPush();
     }
 
     @Override
     public void onLoadMore(int id) {
-        mCategoryModel.trecommentMore(false);
+        mCategoryModel.trecommendMore(false);
     }
 
     @Override
