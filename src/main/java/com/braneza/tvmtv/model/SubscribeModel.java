@@ -156,9 +156,7 @@ public class SubscribeModel extends BaseModel {
                     subscribe.clear();
                     for (int i = 0; i < jo.length(); i++) {
                         clip = new SUBSCRIBE();
-                        JSONObject frombindprop = new JSONObject();
-                        frombindprop = (JSONObject) jo.get(i);
-                        clip.fromJson(frombindprop);
+                        clip.fromJson((JSONObject) jo.get(i));
                         subscribe.add(clip);
                     }
 
@@ -204,9 +202,7 @@ public class SubscribeModel extends BaseModel {
                     subscribe.clear();
                     for (int i = 0; i < jo.length(); i++) {
                         clip = new SUBSCRIBE();
-                        JSONObject frombindprop = new JSONObject();
-                        frombindprop = (JSONObject) jo.get(i);
-                        clip.fromJson(frombindprop);
+                        clip.fromJson((JSONObject) jo.get(i));
                         subscribe.add(clip);
                     }
 
