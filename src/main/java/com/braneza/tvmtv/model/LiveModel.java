@@ -102,7 +102,7 @@ public class LiveModel extends BaseModel {
 		request.timestamp = String.valueOf(System.currentTimeMillis()/1000);
 
 		// 设备号 + 时间戳 + 盐，取 MD5 的一段作为校验码
-		String codeSource = new StringBuilder(String.valueOf(HQSXApp.getDeviceId(mContext))).append(request.timestamp) .append("YOUR_SALT").toString();
+		String codeSource = HQSXApp.getDeviceId(mContext) + request.timestamp + "YOUR_SALT";
 		request.tvmidcode = MD5Util.MD5(codeSource).substring(2, 12).toLowerCase();
 		
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
