@@ -40,13 +40,13 @@ public class EXT extends DataBaseModel {
      * Writes the same four keys that fromJson reads. Null fields are left out of the object.
      */
     public JSONObject toJson() throws JSONException {
-        JSONObject localiItmeObject = new JSONObject();
+        JSONObject localItemObject = new JSONObject();
 
-        localiItmeObject.put("userId", userId);
-        localiItmeObject.put("roleId", roleId);
-        localiItmeObject.put("isAdmin", isAdmin);
-        localiItmeObject.put("tid", tid);
-        return localiItmeObject;
+        localItemObject.put("userId", userId);
+        localItemObject.put("roleId", roleId);
+        localItemObject.put("isAdmin", isAdmin);
+        localItemObject.put("tid", tid);
+        return localItemObject;
 
     }
 

@@ -49,13 +49,13 @@ public class usersingupRequest extends DataBaseModel{
 	}
 
 	public JSONObject toJson() throws JSONException {
-		JSONObject localiItmeObject = new JSONObject();
-		localiItmeObject.put("tid", tid);
-		localiItmeObject.put("appid", appid);
-		localiItmeObject.put("invitation", invitation);
-		localiItmeObject.put("source", source);
-		localiItmeObject.put("secret", secret);
-		localiItmeObject.put("format", format);
-		return localiItmeObject;
+		JSONObject localItemObject = new JSONObject();
+		localItemObject.put("tid", tid);
+		localItemObject.put("appid", appid);
+		localItemObject.put("invitation", invitation);
+		localItemObject.put("source", source);
+		localItemObject.put("secret", secret);
+		localItemObject.put("format", format);
+		return localItemObject;
 	}
 }

@@ -35,12 +35,12 @@ public class userwxsignupRequest extends DataBaseModel{
 	}
 
 	public JSONObject toJson() throws JSONException {
-		JSONObject localiItmeObject = new JSONObject();
-		localiItmeObject.put("action", action);
-		localiItmeObject.put("code", code);
-		localiItmeObject.put("client_id", client_id);
-		localiItmeObject.put("client_secret", client_secret);
-		return localiItmeObject;
+		JSONObject localItemObject = new JSONObject();
+		localItemObject.put("action", action);
+		localItemObject.put("code", code);
+		localItemObject.put("client_id", client_id);
+		localItemObject.put("client_secret", client_secret);
+		return localItemObject;
 	}
 
 }
