@@ -4,7 +4,6 @@ import com.external.activeandroid.DataBaseModel;
 import com.external.activeandroid.annotation.Column;
 import com.external.activeandroid.annotation.Table;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,8 +36,6 @@ public class uservercodeRequest extends DataBaseModel {
 
 	public JSONObject toJson() throws JSONException {
 		JSONObject localItemObject = new JSONObject();
-        // This array is created but never added to the output.
-        JSONArray itemJSONArray = new JSONArray();
 		localItemObject.put("tvmid", tvmid);
 		localItemObject.put("format", format);
 		localItemObject.put("type", type);
