@@ -203,12 +203,12 @@ public class Backend {
 
     // ---------------------------------------------------------------- accessors for tests
 
-    /** The last code or password "texted" to this phone, or null. */
     /** For a test: the group this server is provisioned with, when it is not the app's. */
     public synchronized void setGroup(String group) {
         this.group = group;
     }
 
+    /** The last code or password "texted" to this phone, or null. */
     public synchronized String lastText(String phone) {
         return texts.get(phone);
     }
