@@ -112,7 +112,7 @@ public class PropsModel extends BaseModel {
 								
 							}
 							
-							sortList();
+							padToEven();
 
 							
 							OnMessageResponse(url, jo, status);
@@ -173,7 +173,7 @@ public class PropsModel extends BaseModel {
 								
 							}
 							
-							sortList();
+							padToEven();
 							
 							OnMessageResponse(url, jo, status);
 						}
@@ -202,7 +202,7 @@ public class PropsModel extends BaseModel {
 	/**
 	 * 列表为奇数时补一个空条目，使条目数为偶数
 	 */
-	public void sortList(){
+	public void padToEven(){
 		
 		int remainder =  entryList.size() % 2;
 		
