@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class CategoryModel extends BaseModel {
 	
 	public final static int NUMPERPAGE = 20;
-	public ArrayList<CATEGORY> caregory = new ArrayList<CATEGORY>();
+	public ArrayList<CATEGORY> categoryList = new ArrayList<CATEGORY>();
 	public TOP top;
 	public ArrayList<TOP> trecommendList = new ArrayList<TOP>();
 	public int offset = 0;
@@ -52,7 +52,7 @@ public class CategoryModel extends BaseModel {
 						recordtcategoryResponse response = new recordtcategoryResponse();
 						response.fromJson(jo);
 						if (response.code.equals("200")) {
-							caregory.clear();
+							categoryList.clear();
 							
 							CATEGORY category = new CATEGORY();
 							category.isadd = 1;
@@ -61,14 +61,14 @@ public class CategoryModel extends BaseModel {
 							category.tid = "0";
 							category.title = "头条";
 							category.save();
-							caregory.add(0, category);
+							categoryList.add(0, category);
 							
 							for (int i = 0; i < response.msg.size(); i++) {
 								response.msg.get(i).isadd = 1;
 								response.msg.get(i).istab = 1;
 								response.msg.get(i).save();
 							}
-							caregory.addAll(response.msg);
+							categoryList.addAll(response.msg);
 							OnMessageResponse(url, jo, status);
 						} else {
 							CategoryModel.this.callback(url, response.code, response.msg2);
@@ -88,12 +88,12 @@ public class CategoryModel extends BaseModel {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			cb.url(ApiInterface.RECORD_TCATEGORY + url).type(JSONObject.class).method(0);
+			cb.url(ApiInterface.RECORD_TCATEGORY + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 			ajaxProgress(cb);
 		}
 	}
 	
-	public void trecommentPush() {
+	public void trecommendPush() {
 		recordtrecommend_pushRequest request = new recordtrecommend_pushRequest();
 		request.offset = offset;
 		request.tid = "1041";
@@ -136,12 +136,12 @@ public class CategoryModel extends BaseModel {
 			e1.printStackTrace();
 		}
 		if (!isSendingMessage(ApiInterface.RECORD_TRECOMMEND_PUSH + url)) {
-			cb.url(ApiInterface.RECORD_TRECOMMEND_PUSH + url).type(JSONObject.class).method(0);
+			cb.url(ApiInterface.RECORD_TRECOMMEND_PUSH + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 			ajax(cb);
 		}
 	}
 	
-	public void trecommentMore(final boolean isLoading) {
+	public void trecommendMore(final boolean isLoading) {
 		recordtrecommendRequest request = new recordtrecommendRequest();
 		request.tid = "1041";
 		request.page = page;
@@ -178,7 +178,7 @@ public class CategoryModel extends BaseModel {
 			e1.printStackTrace();
 		}
 		if (!isSendingMessage(ApiInterface.RECORD_TRECOMMEND + url)) {
-			cb.url(ApiInterface.RECORD_TRECOMMEND + url).type(JSONObject.class).method(0);
+			cb.url(ApiInterface.RECORD_TRECOMMEND + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 			if (isLoading) {
 				ajaxProgress(cb);
 			} else {

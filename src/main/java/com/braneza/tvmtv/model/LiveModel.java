@@ -88,7 +88,7 @@ public class LiveModel extends BaseModel {
 		}
 		if (isSendingMessage(ApiInterface.LIVE_GETCHANNEL + url))
 			return;
-		cb.url(ApiInterface.LIVE_GETCHANNEL + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.LIVE_GETCHANNEL + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 		ajaxProgress(cb);
 	}
 	
@@ -102,7 +102,7 @@ public class LiveModel extends BaseModel {
 		request.timestamp = String.valueOf(System.currentTimeMillis()/1000);
 
 		// 设备号 + 时间戳 + 盐，取 MD5 的一段作为校验码
-		String codeSource = new StringBuilder(String.valueOf(HQSXApp.getDeviceId(mContext))).append(request.timestamp) .append("YOUR_SALT").toString();
+		String codeSource = HQSXApp.getDeviceId(mContext) + request.timestamp + "YOUR_SALT";
 		request.tvmidcode = MD5Util.MD5(codeSource).substring(2, 12).toLowerCase();
 		
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
@@ -136,7 +136,7 @@ public class LiveModel extends BaseModel {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		cb.url(ApiInterface.LIVE_GETLOGINSTRING + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.LIVE_GETLOGINSTRING + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 		ajax(cb);
 	}
 	
@@ -180,7 +180,7 @@ public class LiveModel extends BaseModel {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		cb.url(ApiInterface.TOKEN_UATOKEN + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.TOKEN_UATOKEN + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 		ajax(cb);
 	}
 	
@@ -220,7 +220,7 @@ public class LiveModel extends BaseModel {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		cb.url(ApiInterface.APPROVE_LIVE + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.APPROVE_LIVE + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 		ajax(cb);
 	}
 	
@@ -273,7 +273,7 @@ public class LiveModel extends BaseModel {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		cb.url(ApiInterface.APPROVE_EPGINFO + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.APPROVE_EPGINFO + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 		ajax(cb);
 	}
 	

@@ -74,7 +74,7 @@ public class PropsModel extends BaseModel {
 			e.printStackTrace();
 		}
 		
-		cb.url(ApiInterface.PROPS_TOPLABELS + "?" + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.PROPS_TOPLABELS + "?" + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 		ajaxProgress(cb);
 	}
 	
@@ -86,7 +86,7 @@ public class PropsModel extends BaseModel {
 		PropsListRequest request = new PropsListRequest();
 		request.termid = id;
 		request.startPage = 1;
-		request.count = 20;
+		request.count = COUNT;
 		request.alt = "json";
 		request.props_subquery_limit = 1;
 		request.props_subquery_fields = "id,published,title,media:group,t:rtype,t:props,content";
@@ -112,7 +112,7 @@ public class PropsModel extends BaseModel {
 								
 							}
 							
-							sortList();
+							padToEven();
 
 							
 							OnMessageResponse(url, jo, status);
@@ -137,7 +137,7 @@ public class PropsModel extends BaseModel {
 		if (isSendingMessage(ApiInterface.PROPS_LIST + url))
 			return;
 		
-		cb.url(ApiInterface.PROPS_LIST + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.PROPS_LIST + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 		ajax(cb);
 	}
 	
@@ -148,8 +148,8 @@ public class PropsModel extends BaseModel {
 		
 		PropsListRequest request = new PropsListRequest();
 		request.termid = id;
-		request.startPage = (int) Math.ceil(entryList.size() * 1.0 / 20) + 1;
-		request.count = 20;
+		request.startPage = (int) Math.ceil(entryList.size() * 1.0 / COUNT) + 1;
+		request.count = COUNT;
 		request.alt = "json";
 		request.props_subquery_limit = 1;
 		request.props_subquery_fields = "id,published,title,media:group,t:rtype,t:props,content";
@@ -173,7 +173,7 @@ public class PropsModel extends BaseModel {
 								
 							}
 							
-							sortList();
+							padToEven();
 							
 							OnMessageResponse(url, jo, status);
 						}
@@ -195,14 +195,14 @@ public class PropsModel extends BaseModel {
 		if (isSendingMessage(ApiInterface.PROPS_LIST + url))
 			return;
 		
-		cb.url(ApiInterface.PROPS_LIST + url).type(JSONObject.class).method(0);
+		cb.url(ApiInterface.PROPS_LIST + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
 		ajax(cb);
 	}
 	
 	/**
 	 * 列表为奇数时补一个空条目，使条目数为偶数
 	 */
-	public void sortList(){
+	public void padToEven(){
 		
 		int remainder =  entryList.size() % 2;
 		

@@ -83,7 +83,7 @@ public class SubscribeModel extends BaseModel {
         }
 
         if (!isSendingMessage(ApiInterface.SUBSCRIBE_INDEX + url)) {
-            cb.url(ApiInterface.SUBSCRIBE_INDEX + url).type(JSONObject.class).method(0);
+            cb.url(ApiInterface.SUBSCRIBE_INDEX + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
             ajaxProgress(cb);
         }
 
@@ -128,7 +128,7 @@ public class SubscribeModel extends BaseModel {
             e.printStackTrace();
         }
         if (!isSendingMessage(ApiInterface.SUBSCRIBE_INDEX + url)) {
-            cb.url(ApiInterface.SUBSCRIBE_INDEX + url).type(JSONObject.class).method(0);
+            cb.url(ApiInterface.SUBSCRIBE_INDEX + url).type(JSONObject.class).method(BeeCallback.METHOD_GET);
             ajax(cb);
         }
 
@@ -156,9 +156,7 @@ public class SubscribeModel extends BaseModel {
                     subscribe.clear();
                     for (int i = 0; i < jo.length(); i++) {
                         clip = new SUBSCRIBE();
-                        JSONObject frombindprop = new JSONObject();
-                        frombindprop = (JSONObject) jo.get(i);
-                        clip.fromJson(frombindprop);
+                        clip.fromJson((JSONObject) jo.get(i));
                         subscribe.add(clip);
                     }
 
@@ -179,7 +177,7 @@ public class SubscribeModel extends BaseModel {
             e.printStackTrace();
         }
 
-        cb.url(ApiInterface.SUBSCRIBE_INDEX + url).type(JSONArray.class).method(0);
+        cb.url(ApiInterface.SUBSCRIBE_INDEX + url).type(JSONArray.class).method(BeeCallback.METHOD_GET);
         ajax(cb);
     }
 
@@ -204,9 +202,7 @@ public class SubscribeModel extends BaseModel {
                     subscribe.clear();
                     for (int i = 0; i < jo.length(); i++) {
                         clip = new SUBSCRIBE();
-                        JSONObject frombindprop = new JSONObject();
-                        frombindprop = (JSONObject) jo.get(i);
-                        clip.fromJson(frombindprop);
+                        clip.fromJson((JSONObject) jo.get(i));
                         subscribe.add(clip);
                     }
 
@@ -225,7 +221,7 @@ public class SubscribeModel extends BaseModel {
             e.printStackTrace();
         }
 
-        cb.url(ApiInterface.SUBSCRIBE_INDEX + url).type(JSONArray.class).method(0);
+        cb.url(ApiInterface.SUBSCRIBE_INDEX + url).type(JSONArray.class).method(BeeCallback.METHOD_GET);
         ajax(cb);
     }
 
