@@ -79,7 +79,7 @@ public class ColumnListAdapter extends BaseAdapter
 			holder.mDescr = (TextView) convertView.findViewById(R.id.column_item_right_desc);
 			holder.mDater = (TextView) convertView.findViewById(R.id.column_item_right_date);
 
-			// image高度必须和image的宽度比是 16:9;
+			// image升节必须和image的宽度比是 16:9;
 			final ViewHolder newHolder = holder;
 			ViewTreeObserver vto_one = holder.mImgl.getViewTreeObserver();
 			vto_one.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() 
