@@ -262,8 +262,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Busi
 		public void onPageSelected(int arg0) {
 			Animation animation = null;
 			// The underline slides in from the neighbouring tab on the side the user came from.
-			// For example, moving from 2 to 3 animates x from 1 to 3 tab widths... correction:
-			// from 2 to 3 tab widths.
+			// For example, moving from 2 to 3 animates x from 2 to 3 tab widths.
 			if (mCurrIndex > arg0) {
 				animation = new TranslateAnimation(mTabWidth * (arg0+1),
 					mTabWidth * arg0, 0, 0);
